@@ -1,0 +1,187 @@
+package Main;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.CharSets;
+import unnamed.MainCanvas;
+
+public class MOMidlet extends MIDlet implements CommandListener {
+	public Display  display = null;
+	public MainCanvas menu = null;
+	
+	public Form form = null;
+	public TextField inputField = null;
+	public StringItem errorItem = null;
+	public int allowedFlags = 0; 
+	public int selectedIndex = -1;
+	
+	public MOMidlet() {
+		
+		display = Display.getDisplay(this);
+		menu = new MainCanvas(this);
+		
+		display.setCurrent(menu);
+		
+		menu.start();
+	}
+	
+	public void startApp() {}
+	public void pauseApp() { } 
+	public void destroyApp(boolean unconditional) { quit(); }
+	
+	public void showForm(String t, String s1, String s2, int selectedIndex) {
+		
+		this.selectedIndex = selectedIndex;
+		
+		// The canvas is told before the form replaces it on the display.
+		menu.onDisplayChange();
+		display = Display.getDisplay(this);
+		form = new Form(t);
+		TextField _tf = null;
+		
+		if( menu.freeTextInput ) {
+			// flag 32: any symbol is allowed
+			allowedFlags = 32;
+			inputField = new TextField("", "", 255, TextField.ANY);
+			form.append(inputField);
+		}
+		else {
+			// A maxSize of zero or below falls back to the 255-character limit.
+			int maxSize = (menu.editedItem.maxSize > 0) ? menu.editedItem.maxSize : 255;
+			int tfflag = menu.editedItem.constraints;
+			allowedFlags = menu.editedItem.allowedSymbols;
+			
+			try {
+				inputField = new TextField("", menu.editedItem.text, maxSize, tfflag);
+			}
+			catch(Exception e) { System.out.println("=>\t showForm, new TextField(...): " + e); }
+			form.append(inputField);
+		}
+		
+		// The hint lists the enabled groups in the fixed order 2, 1, 4, 8, 16, joined by "; " and
+		// ending with ".", e.g. flags 3 give texts[1] texts[2]; texts[3].
+		if( (allowedFlags & 32) != 32 ) { // строка допустимых символов
+			
+			String errorString = MainCanvas.texts[1] + " ";
+			
+			int[]     flags   = { 2, 1, 4, 8, 16 };
+			String [] smblStrs = new String[flags.length];
+			smblStrs[0] = MainCanvas.texts[2]; smblStrs[1] = MainCanvas.texts[3]; smblStrs[2] = MainCanvas.texts[4]; smblStrs[3] = MainCanvas.texts[5]; smblStrs[4] = MainCanvas.texts[6];
+			
+			int fl_cnt = 0;
+			int tmp_counter = 0;
+			// The first pass counts the enabled groups so the second pass knows which one gets the
+			// closing period.
+			for( int i = 0; i<flags.length; i++ ) if( (allowedFlags & flags[i]) == flags[i] ) fl_cnt++;
+			for( int i = 0; i<flags.length; i++ ) 
+				if( (allowedFlags & flags[i]) == flags[i] ) { 
+					tmp_counter++;
+					errorString += smblStrs[i];
+					errorString += (tmp_counter<fl_cnt) ? "; " : ".";
+				}
+			
+			errorItem = new StringItem("", errorString);
+			form.append(errorItem);	
+		}
+		
+		form.addCommand(new Command(s1, Command.OK, 0));
+		form.addCommand(new Command(s2, Command.EXIT, 0));
+		form.setCommandListener(this);
+		
+		display.setCurrent(form);
+	}
+	
+	public void commandAction(Command c, Displayable s) {
+		// Empty input is ignored with OK, so the form stays open and nothing is stored.
+		if( c.getCommandType() == Command.OK && inputField.getString() != null && inputField.getString().compareTo("") != 0 ) {
+			if( checkAllowedSymbols(inputField.getString(), allowedFlags) ) {
+				menu.editedItem.setValue(inputField.getString());
+				display = Display.getDisplay(this);
+				menu.onDisplayChange();
+				display.setCurrent(menu);
+				menu.onItemEdited(selectedIndex);
+				// Clearing editedItem comes after onItemEdited, so the canvas can still read the
+				// edited item inside that call.
+				menu.editedItem = null;
+			}
+			else
+				errorItem.setLabel(MainCanvas.texts[0]);
+		}
+		if( c.getCommandType() == Command.EXIT ) {
+			display = Display.getDisplay(this);
+			menu.onDisplayChange();
+			display.setCurrent(menu);
+			menu.editedItem = null;
+		}
+	}
+	
+	public void quit() {
+		menu.shutdown();
+		notifyDestroyed();
+	}
+	
+	/**
+	 * Flag 32 accepts any input; otherwise each character must appear in at least one set enabled
+	 * by flags 1, 2, 4 or 8, and an empty string passes.
+	 */
+	public static boolean checkAllowedSymbols(String str, int allowedFlags) {
+		
+		if( (allowedFlags & 32) == 32 )
+			return true;
+		
+		for( int idx = 0; idx<str.length(); idx++ ) {
+			
+			boolean occurence = false;
+			
+			if( (allowedFlags & 1) == 1 ) {
+				for( int i = 0; i<CharSets.sets[0].length(); i++ )
+					if( str.charAt(idx) == CharSets.sets[0].charAt(i) ) {
+						occurence = true;
+						break;
+					}
+			}
+			
+			if( !occurence ) {
+				if( (allowedFlags & 2) == 2 ) {
+					for( int i = 0; i<CharSets.sets[1].length(); i++ ) {
+						if( str.charAt(idx) == CharSets.sets[1].charAt(i) ) {
+							occurence = true;
+							break;
+						}
+					}
+				}
+				if( !occurence ) {
+					if( (allowedFlags & 4) == 4 ) {
+						for( int i = 0; i<CharSets.sets[2].length(); i++ ) {
+							if( str.charAt(idx) == CharSets.sets[2].charAt(i) ) {
+								occurence = true;
+								break;
+							}
+						}
+					}
+					if( !occurence ) {
+						if( (allowedFlags & 8) == 8 ) {
+							for( int i = 0; i<CharSets.sets[3].length(); i++ ) {
+								if( str.charAt(idx) == CharSets.sets[3].charAt(i) ) {
+									occurence = true;
+									break;
+								}
+							}
+						}
+						// The character matched none of the enabled sets; flag 16 has no set here,
+						// so it allows nothing by itself.
+						if( !occurence ) return false;
+					}
+				}
+			}
+		}
+		return true;
+	}
+}

@@ -1,0 +1,139 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Shows a wait animation or dialog while key-to-screen pairs wait in two parallel vectors.
+ */
+public final class WaitIndicator
+{
+	private int activeIndex;
+	private MessageBox dialog;
+	private Vector keys, values;
+	private int[] frames;
+	private int frameIndex;
+	private long startTime, timeout;
+	private int retryValue;
+	private final MainCanvas owner;
+
+	public WaitIndicator(final MainCanvas canvas)
+	{
+		owner = canvas;
+
+		startTime = timeout = 0;
+		activeIndex = -1;
+		dialog = null;
+		keys = new Vector();
+		values = new Vector();
+		// Each of the four frames 54..57 is held for four ticks and frame 58 for four; one tick
+		// per poll.
+		frames = new int[] {54, 54, 54, 54, 55, 55, 55, 55, 56, 56, 56, 56, 57, 57, 57, 57, 58, 58, 58, 58};
+		frameIndex = 0;
+		retryValue = 200;
+	}
+
+	public final void enqueue(final int key, final int value){ startTime = System.currentTimeMillis(); keys.addElement(new Integer(key)); values.addElement(new Integer(value)); frameIndex = 0; }
+	public final void showDialog(final String text, final String title, final int pos, final String image, final int timeout) { dialog = new MessageBox(owner); dialog.show(text, title, pos, image, timeout); }
+	public final boolean hasPending() { if (keys.size() > 0) return true; else return false; }
+
+	public final boolean poll()
+	{
+		final long now = System.currentTimeMillis();
+		// A timeout other than 0 gives up and shows activeIndex's screen, but only after reset has
+		// cleared activeIndex.
+		if (timeout != 0 && now - startTime > timeout)
+		{
+			reset();
+			owner.showScreen(activeIndex);
+			return false;
+		}
+
+		// The else after the inner if belongs to that if; the empty else; lets the next else
+		// attach to the outer dialog check.
+		if (dialog != null) if (!dialog.update())
+		{
+			reset();
+			return false;
+		}
+		else
+			/* if there's no button on the dialog and we timeout, then retry */
+			if ((dialog.positiveAction == -1 && dialog.negativeAction == -1) && (startTime != 0 && now - startTime > 10000))
+			{
+				dialog.positiveAction = retryValue;
+				dialog.title = MainCanvas.strings[118];
+			}
+		else;
+		else if (startTime != 0 && now - startTime > 10000 && owner.retryPending)
+		{
+			owner.retryPending = false;
+			owner.showScreen(retryValue);
+			reset();
+		}
+
+		// Returns true and keeps animating only while keys are still queued.
+		if (keys.size() == 0) return false;
+		advanceFrame();
+		return true;
+	}
+
+	public final void paint(final Graphics g)
+	{
+		try
+		{
+			if (dialog != null)
+			{
+				// dialog
+				dialog.paint(g, 120, (320 - owner.images[54].getHeight()) / 2, 3);
+				// elapsed time
+				TextUtil.drawText(owner.formatTime(System.currentTimeMillis() - startTime, false), 120 + (dialog.width / 2) - 6, (320 - owner.images[54].getHeight()) / 2 - dialog.height / 2, 8);
+				// animation
+				drawFrame(g, 120, (320 - owner.images[54].getHeight() + dialog.height) / 2, 17);
+			}
+			else
+			{
+				// simple animation
+				drawFrame(g, 120, 160, 3);
+				if (startTime != 0 && System.currentTimeMillis() - startTime > 10000)
+				{
+					owner.drawStatusText(g, MainCanvas.strings[118], "");
+				}
+			}
+		} catch (Exception e) { new StringBuffer().append("=>\t Waiter.paint(): ").append(e).toString(); }
+	}
+
+	/**
+	 * A queued key opens its screen; keys 20 and 10 cancel; any other key is ignored.
+	 */
+	public final void onKey(final int key)
+	{
+		int i;
+		if ((i = keys.indexOf(new Integer(key))) != -1) owner.showScreen(((Integer) values.elementAt(i)).intValue());
+		else if (key != 20 && key != 10) return;
+		reset();
+	}
+
+	/**
+	 * Does nothing when the queue is empty, so a dialog from showDialog alone is kept.
+	 */
+	public final void reset() { if (hasPending()) { keys.removeAllElements(); values.removeAllElements(); dialog = null; startTime = timeout = 0; activeIndex = -1; } }
+
+	private void advanceFrame() { if (++frameIndex >= frames.length) frameIndex = 0; }
+
+	/**
+	 * Draws the frame background at the anchor, then the animation frame at the matching top-left
+	 * corner.
+	 */
+	private void drawFrame(final Graphics g, int x, int y, final int anchor)
+	{
+		final Image i = owner.images[53];
+		g.drawImage(i, x, y, anchor);
+		if ((anchor & Graphics.HCENTER) != 0) x -= i.getWidth() / 2;
+		else if ((anchor & Graphics.RIGHT) != 0) x -= i.getWidth();
+		if ((anchor & Graphics.VCENTER) != 0) y -= i.getHeight() / 2;
+		else if ((anchor & Graphics.BOTTOM) != 0) y -= i.getHeight();
+		g.drawImage(owner.images[frames[frameIndex]], x, y, 0);
+	}
+}
