@@ -171,9 +171,9 @@ public final class DateItem extends FormItem {
 						cursor = 0;
 				}
 				
-				if ( canvas3.fireKey || canvas3.selectKey ) {
-					canvas3.fireKey = false;
-					canvas3.selectKey = false;
+				if ( canvas3.firePressed || canvas3.selectPressed ) {
+					canvas3.firePressed = false;
+					canvas3.selectPressed = false;
 					expanded = false;
 				}
 			}

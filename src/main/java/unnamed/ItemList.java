@@ -195,9 +195,9 @@ public final class ItemList
 						statusText = MainCanvas.strings[26];
 						break;
 				}
-				if (owner.selectPressed || owner.okPressed)
+				if (owner.selectPressed || owner.firePressed)
 				{
-					owner.okPressed = owner.selectPressed = false;
+					owner.firePressed = owner.selectPressed = false;
 					((FormItem) items.elementAt(selectedIndex)).onFocus();
 				}
 			}

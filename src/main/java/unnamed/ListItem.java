@@ -14,6 +14,7 @@ public final class ListItem extends FormItem {
 			height = 20;
 		
 		itemType = ITEM_LIST;
+		focusable = true;
 	}
 	
 	/**
@@ -153,9 +154,9 @@ public final class ListItem extends FormItem {
 				}
 				// Fire or select closes the list and consumes both keys, so the same press is not
 				// handled again.
-				if ( canvas2.fireKey || canvas2.selectKey ) {
-					canvas2.fireKey = false;
-					canvas2.selectKey = false;
+				if ( canvas2.firePressed || canvas2.selectPressed ) {
+					canvas2.firePressed = false;
+					canvas2.selectPressed = false;
 					expanded = false;
 				}
 			}

@@ -161,9 +161,9 @@ public final class MessageBox {
 					scrollOffset = -( contentHeight - ( height - titleHeigth ) );
 			}
 		}
-		if ( canvas.fireKey || canvas.selectKey ) {
-			canvas.selectKey = false;
-			canvas.fireKey = false;
+		if ( canvas.firePressed || canvas.selectPressed ) {
+			canvas.selectPressed = false;
+			canvas.firePressed = false;
 			// The action is handled even when it is -1. The box closes only for a real action id,
 			// so with -1 it stays open.
 			canvas.handleAction( negativeAction );

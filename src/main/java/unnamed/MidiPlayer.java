@@ -36,7 +36,7 @@ public final class MidiPlayer {
 		}
 	}
 
-	private static void stop2(int id) {
+	static void stop2(int id) {
 		if (isPlaying || currentPlayer == -1) {
 			return;
 		}

@@ -116,9 +116,9 @@ public final class RadioItem extends FormItem
 					--selectedOption;
 					if (selectedOption < 0) selectedOption = 0;
 				}
-				if (owner.okPressed || owner.selectPressed)
+				if (owner.firePressed || owner.selectPressed)
 				{
-					owner.okPressed = owner.selectPressed = false;
+					owner.firePressed = owner.selectPressed = false;
 					expanded = false;
 				}
 			}

@@ -127,9 +127,9 @@ public final class StepperItem extends FormItem
 					owner.downPressed = false;
 					decrement();
 				}
-				if (owner.okPressed || owner.selectPressed)
+				if (owner.firePressed || owner.selectPressed)
 				{
-					owner.okPressed = owner.selectPressed = false;
+					owner.firePressed = owner.selectPressed = false;
 					expanded = false;
 				}
 			}
