@@ -46,7 +46,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public final MOMidlet midlet;
 	public Image[] images = new Image[59];
 	public Image[] icons = new Image[21];
-	public boolean upPressed, downPressed, leftPressed, rightPressed, firePressed, backPressed, selectPressed, softKey;
+	public boolean upPressed, downPressed, leftPressed, rightPressed, firePressed, backPressed, selectPressed;
 	public boolean freeTextInput, retryPending;
 	public TextFieldItem editedItem;
 	/** The menu entry whose page is open, or was last. */
@@ -69,7 +69,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	private int requestCode;
 	private byte[] requestData;
 	private long requestTime;
-	private boolean resend;
+	private boolean requestDialog, resend;
 
 	public MainCanvas(MOMidlet midlet) {
 		this.midlet = midlet;
@@ -172,7 +172,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		}
 		if (resend) {
 			resend = false;
-			request(requestCode, requestData);
+			request(requestCode, requestData, requestDialog);
 		}
 		bar.advance(220, 30);
 		if (messages.isActive())
@@ -207,7 +207,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 							data.writeUTF(board.getScreenName());
 						} catch (Exception e) {
 						}
-						request(CMD_GAME, bytes.toByteArray());
+						request(CMD_GAME, bytes.toByteArray(), true);
 					}
 				}
 				break;
@@ -370,16 +370,20 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Sends a request and waits for its answer: a form, the game list or a game opens its screen,
-	 * a message ends the wait.
+	 * Sends a request and waits for its answer, with the animation alone or in a dialog: a form,
+	 * the game list or a game opens its screen, a message ends the wait.
 	 */
-	private void request(int code, byte[] data) {
+	private void request(int code, byte[] data, boolean dialog) {
 		requestCode = code;
 		requestData = data;
+		requestDialog = dialog;
 		requestTime = System.currentTimeMillis();
+		retryPending = false;
 		waiter.enqueue(MSG_FORM, SCREEN_PAGE);
 		waiter.enqueue(MSG_GAMES, SCREEN_GAMES);
 		waiter.enqueue(MSG_GAME, SCREEN_GAME);
+		if (dialog)
+			waiter.showDialog(strings[11], "", -1, "", -1);
 		send(code, data, data.length);
 	}
 
@@ -412,7 +416,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		this.state = state;
 		stateText = text;
 		if (state == 62)
-			request(page.commandId, new byte[0]);
+			request(page.commandId, new byte[0], false);
 	}
 
 	public final void refresh() {
@@ -470,7 +474,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			System.out.println("=>\t MainCanvas.dispatchAction: " + e);
 		}
-		request(CMD_FORM, bytes.toByteArray());
+		request(CMD_FORM, bytes.toByteArray(), true);
 	}
 
 	public static void releasePayload(String s) {
@@ -496,8 +500,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 				selectPressed = true;
 				return;
 			case -7:
-				softKey = backPressed = true;
-				return;
 			case -8:
 				backPressed = true;
 				return;
@@ -512,7 +514,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	private void clearKeys() {
-		upPressed = downPressed = leftPressed = rightPressed = firePressed = backPressed = selectPressed = softKey = false;
+		upPressed = downPressed = leftPressed = rightPressed = firePressed = backPressed = selectPressed = false;
 	}
 
 	// ---------------------------------------------------------------- painting

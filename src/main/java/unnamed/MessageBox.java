@@ -173,8 +173,8 @@ public final class MessageBox {
 				return false;
 			}
 		}
-		if ( canvas.softKey ) {
-			canvas.softKey = false;
+		if ( canvas.backPressed ) {
+			canvas.backPressed = false;
 			canvas.handleAction( positiveAction );
 			if ( positiveAction != -1 ) {
 				displayTime = 0;
