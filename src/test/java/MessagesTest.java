@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import unnamed.MainCanvas;
+import unnamed.MessageBox;
+import unnamed.TextUtil;
+
+/** Jobs 2 and 3: menu entries without a page of their own, the server's message and question. */
+public class MessagesTest {
+
+	@Test
+	public void entriesBringTheAnswersWhichScrollCloseAndAnswer() throws Exception {
+		MidletRun run = new MidletRun(true);
+		MainCanvas canvas = run.canvas;
+		run.awaitLog("client connected");
+
+		run.keys(MidletRun.DOWN, MidletRun.DOWN, MidletRun.FIRE);
+		run.awaitLog("sent 10");
+		assertEquals(MainCanvas.SCREEN_MENU, canvas.screen);
+		assertEquals(-1, canvas.getState());
+		assertTrue(canvas.messages.isActive());
+		MessageBox box = (MessageBox) canvas.messages.items.lastElement();
+		run.keys(MidletRun.DOWN);
+		assertEquals(-TextUtil.getFontHeight(), box.scrollOffset);
+		run.keys(MidletRun.DOWN, MidletRun.DOWN, MidletRun.DOWN, MidletRun.DOWN);
+		int end = box.scrollOffset;
+		assertEquals(-(box.contentHeight - (box.height - canvas.images[39].getHeight())), end);
+		run.keys(MidletRun.UP);
+		assertEquals(end + TextUtil.getFontHeight(), box.scrollOffset);
+		run.keys(MidletRun.SELECT);
+		assertFalse(canvas.messages.isActive());
+
+		run.keys(MidletRun.DOWN, MidletRun.FIRE);
+		run.awaitLog("sent 20");
+		assertTrue(canvas.messages.isActive());
+		run.keys(MidletRun.SOFT);
+		run.awaitLog("got 6");
+		assertTrue(run.log().contains("answer 101 (Yes)"));
+		assertFalse(canvas.messages.isActive());
+
+		run.keys(MidletRun.FIRE);
+		run.awaitLog("sent 20");
+		run.keys(MidletRun.FIRE);
+		run.awaitLog("got 6");
+		assertTrue(run.log().contains("answer 102 (No)"));
+	}
+}
