@@ -142,14 +142,9 @@ public class GameServer {
 	void sendForm() throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(b);
-		d.writeShort(14);
+		d.writeShort(15);
 		label(d, "Please fill in the form.");
-		d.writeByte(1);
-		d.writeUTF("Name (letters and digits):");
-		d.writeUTF("");
-		d.writeShort(16);
-		d.writeInt(0);
-		d.writeByte(3);
+		text(d, "Name (letters and digits):", 3);
 		d.writeByte(3);
 		d.writeUTF("Send me the news");
 		label(d, "Birthday:");
@@ -175,6 +170,7 @@ public class GameServer {
 		d.writeShort(1);
 		d.writeShort(99);
 		d.writeShort(20);
+		text(d, "Note (any symbols):", 0);
 		d.writeByte(2);
 		d.writeUTF("Send");
 		d.writeByte(0);
@@ -182,7 +178,17 @@ public class GameServer {
 		d.writeUTF("Send with a note");
 		d.writeByte(1);
 		d.writeUTF("note");
-		send(30, "form: 14 items", b.toByteArray());
+		send(30, "form: 15 items", b.toByteArray());
+	}
+
+	/** A text field: its label, an empty value of up to 16 symbols of the allowed groups. */
+	static void text(DataOutputStream d, String label, int allowedSymbols) throws IOException {
+		d.writeByte(1);
+		d.writeUTF(label);
+		d.writeUTF("");
+		d.writeShort(16);
+		d.writeInt(0);
+		d.writeByte(allowedSymbols);
 	}
 
 	static void label(DataOutputStream d, String text) throws IOException {
@@ -194,11 +200,15 @@ public class GameServer {
 	void receiveForm(DataInputStream in) throws IOException {
 		int action = in.readByte();
 		StringBuilder values = new StringBuilder("Received: action " + action);
+		String texts = "\nname: ";
 		if (action == 61)
 			values.append(", payload ").append(in.readUTF());
 		for (int n = in.readShort(); n > 0; n--) {
 			switch (in.readByte()) {
-				case 1 -> values.append("\nname: ").append(in.readUTF());
+				case 1 -> {
+					values.append(texts).append(in.readUTF());
+					texts = "\nnote: ";
+				}
 				case 3 -> values.append("\nnews: ").append(in.readByte() == 1 ? "yes" : "no");
 				case 4 -> values.append("\nbirthday: ").append(in.readByte()).append('.').append(in.readByte()).append('.').append(in.readByte());
 				case 5 -> values.append("\ncolour: ").append(option(RADIO, in.readByte()));

@@ -31,7 +31,6 @@ public class FormTest {
 	public static void start() throws Exception {
 		run = new MidletRun(true);
 		canvas = run.canvas;
-		run.awaitLog("client connected");
 	}
 
 	static void answer(int commandType) throws Exception {
@@ -52,7 +51,7 @@ public class FormTest {
 		int[] types = new int[form.items.size()];
 		for (int i = 0; i < types.length; i++)
 			types[i] = ((unnamed.FormItem) form.items.elementAt(i)).itemType;
-		assertArrayEquals(new int[] { 0, 1, 3, 0, 4, 0, 5, 0, 6, 8, 7, 9, 2, 2 }, types);
+		assertArrayEquals(new int[] { 0, 1, 3, 0, 4, 0, 5, 0, 6, 8, 7, 9, 1, 2, 2 }, types);
 
 		// Text entry: a symbol outside the groups is refused, empty input is ignored, Back stores nothing.
 		run.keys(MidletRun.DOWN, MidletRun.FIRE);
@@ -90,16 +89,24 @@ public class FormTest {
 		select(form, 11);
 		run.keys(MidletRun.FIRE, MidletRun.UP, MidletRun.UP, MidletRun.UP, MidletRun.FIRE);
 
+		// With no allowed groups the input is free.
+		select(form, 12);
+		run.keys(MidletRun.FIRE);
+		assertEquals(32, run.midlet.allowedFlags);
+		run.midlet.inputField.setString("<any>");
+		answer(Command.OK);
+		assertEquals("<any>", ((TextFieldItem) form.items.elementAt(12)).text);
+
 		byte[] bytes = new byte[64];
 		int n = form.writeTo(bytes, 0);
-		assertArrayEquals(new byte[] { 0, 14, 0, 1, 0, 4, 'B', 'o', 'b', '7', 3, 1, 0, 4, 2, 1, 99, 0, 5, 1, 0, 6, 1,
-				8, 7, 9, 0, 23, 2, 2 }, Arrays.copyOf(bytes, n));
+		assertArrayEquals(new byte[] { 0, 15, 0, 1, 0, 4, 'B', 'o', 'b', '7', 3, 1, 0, 4, 2, 1, 99, 0, 5, 1, 0, 6, 1,
+				8, 7, 9, 0, 23, 1, 0, 5, '<', 'a', 'n', 'y', '>', 2, 2 }, Arrays.copyOf(bytes, n));
 
-		select(form, 13);
+		select(form, 14);
 		run.keys(MidletRun.FIRE);
 		run.awaitLog("got 7");
 		assertTrue(run.log().contains("got 7: Received: action 61, payload note;name: Bob7;news: yes;"
-				+ "birthday: 2.1.99;colour: Green;city: Kyiv;age: 23"));
+				+ "birthday: 2.1.99;colour: Green;city: Kyiv;age: 23;note: <any>"));
 		run.awaitLog("sent 10: info: the values");
 		assertTrue(canvas.messages.isActive());
 	}

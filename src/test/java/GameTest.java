@@ -27,7 +27,6 @@ public class GameTest {
 	public static void start() throws Exception {
 		run = new MidletRun(true);
 		canvas = run.canvas;
-		run.awaitLog("client connected");
 	}
 
 	static Object field(String name) throws Exception {

@@ -15,7 +15,6 @@ public class MessagesTest {
 	public void entriesBringTheAnswersWhichScrollCloseAndAnswer() throws Exception {
 		MidletRun run = new MidletRun(true);
 		MainCanvas canvas = run.canvas;
-		run.awaitLog("client connected");
 
 		run.keys(MidletRun.DOWN, MidletRun.DOWN, MidletRun.FIRE);
 		run.awaitLog("sent 10");

@@ -36,6 +36,8 @@ public class MidletRun {
 		midlet = (MOMidlet) MIDletBridge.getCurrentMIDlet();
 		canvas = midlet.menu;
 		frames(4);
+		if (withServer)
+			awaitLog("client connected");
 	}
 
 	public void startServer() throws Exception {

@@ -45,7 +45,6 @@ public class StartTest {
 	public void startShowsTheMenuFromTheResourcesAndExitEndsIt() throws Exception {
 		MidletRun run = new MidletRun(true);
 		MainCanvas canvas = run.canvas;
-		run.awaitLog("client connected");
 
 		assertEquals("Games", ((MenuEntry) canvas.entries.elementAt(0)).label);
 		assertEquals(4, canvas.entries.size());
