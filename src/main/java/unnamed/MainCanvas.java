@@ -103,8 +103,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 		MidiPlayer.setLoops(1, 1);
 		MidiPlayer.play(0);
 
-		for (int i = 0; i < 4; i++)
-			entries.addElement(new MenuEntry(this, i < 3 ? i + 1 : 5, strings[i + 1]));
+		// The entries' commands: the game list, the form, the news and the poll (4 is a move applied).
+		entries.addElement(new MenuEntry(this, 1, strings[1]));
+		entries.addElement(new MenuEntry(this, 2, strings[2]));
+		entries.addElement(new MenuEntry(this, 3, strings[3]));
+		entries.addElement(new MenuEntry(this, 5, strings[4]));
 		board = new BoardScreen(this);
 		running = true;
 		new Thread(this).start();
@@ -291,7 +294,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A form from the server: a two-byte item count, then each item's type byte and its own bytes.
+	 * A form from the server: a two-byte item count, then each item's type byte and its own bytes;
+	 * the form ends early at an unknown type.
 	 */
 	private ItemList readForm(byte[] b) {
 		ItemList list = new ItemList(this, 0, getContentTop(true), 240, getStatusY() - getContentTop(true), 0);
@@ -307,7 +311,8 @@ public final class MainCanvas extends Canvas implements Runnable {
 				case 6: item = new ListItem(this); break;
 				case 7: item = new ImageItem(this, null); break;
 				case 8: item = new SeparatorItem(this); break;
-				default: item = new StepperItem(this); break;
+				case 9: item = new StepperItem(this); break;
+				default: return list;
 			}
 			i += item.readFromBytes(b, i);
 			list.addItem(item);
