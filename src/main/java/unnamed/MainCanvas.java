@@ -692,12 +692,11 @@ public final class MainCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * A panel in the middle of the screen with a title and a text.
+	 * A strip under the header, so that what lies below stays in sight: the title, then the text.
 	 */
 	public final void drawMessage(Graphics g, String title, String text) {
-		drawPanel(g, 30, 120, 180, 80, -1);
-		TextUtil.drawText(title, 120, 122, Graphics.HCENTER);
-		TextUtil.drawTextBox(text, 34, 124 + images[39].getHeight(), 172, 60, 0, Graphics.HCENTER);
+		drawFrame(g, true, 1, 0, getContentTop(true), 239, 26, 0);
+		TextUtil.drawText(title + text, 120, getContentTop(true) + 13, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	public final void drawStatus(Graphics g, int y, String text) {
