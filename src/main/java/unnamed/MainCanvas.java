@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
@@ -770,8 +769,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	 */
 	public final String formatTime(long millis, boolean hours) {
 		long s = millis / 1000;
-		String time = (hours ? s / 3600 + ":" + two(s / 60 % 60) : "" + s / 60) + ":" + two(s % 60);
-		return time;
+		return (hours ? s / 3600 + ":" + two(s / 60 % 60) : "" + s / 60) + ":" + two(s % 60);
 	}
 
 	private static String two(long n) {
@@ -811,12 +809,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	 */
 	public static String[] loadTexts(String path, String name) {
 		try {
-			InputStream in = MainCanvas.class.getResourceAsStream(path + name);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b = in.read(); b != -1; b = in.read())
-				bytes.write(b);
-			in.close();
-			String all = new String(bytes.toByteArray(), "UTF-8");
+			String all = new String(Pack.readResource(path + name), "UTF-8");
 			Vector lines = new Vector();
 			for (int start = 0, end; start < all.length(); start = end + 1) {
 				end = all.indexOf('\n', start);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -16,17 +17,24 @@ public final class Pack implements Reader {
 	public Pack(String name, int type) throws NestedException {
 		this.name = name;
 		try {
-			InputStream in = getClass().getResourceAsStream(name);
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b = in.read(); b != -1; b = in.read())
-				bytes.write(b);
-			in.close();
-			data = bytes.toByteArray();
+			data = readResource(name);
 		} catch (Exception e) {
 			throw new NestedException("can't read pack " + name, this, e);
 		}
 		if (read(4, false) != type)
 			throw new NestedException("pack " + name + " is not of type 0x" + Integer.toHexString(type), this, null);
+	}
+
+	/**
+	 * All the bytes of a resource in the jar.
+	 */
+	static byte[] readResource(String name) throws IOException {
+		InputStream in = Pack.class.getResourceAsStream(name);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int b = in.read(); b != -1; b = in.read())
+			bytes.write(b);
+		in.close();
+		return bytes.toByteArray();
 	}
 
 	public final int getPosition() {
