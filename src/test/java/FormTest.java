@@ -3,10 +3,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,10 +17,12 @@ import org.junit.Test;
 import Main.MOMidlet;
 import unnamed.CheckItem;
 import unnamed.GameType;
+import unnamed.ImageItem;
 import unnamed.ItemList;
 import unnamed.LabelItem;
 import unnamed.ListItem;
 import unnamed.MainCanvas;
+import unnamed.StepperItem;
 import unnamed.TextFieldItem;
 import unnamed.TextUtil;
 
@@ -124,6 +129,27 @@ public class FormTest {
 		assertEquals(6, game.initFromByteArray(new byte[] { 2, 0, 3, 'a', 'b', 'c', 7 }, 0) - 1);
 		assertEquals("abc", game.value);
 		assertEquals(7, game.extra);
+	}
+
+	@Test
+	public void itemsLeaveRoomForTheirLabels() throws Exception {
+		// An image item's empty box stands below its label.
+		ImageItem image = new ImageItem(canvas, "Photo");
+		Image screen = Image.createImage(240, 320);
+		image.paint(screen.getGraphics(), 0, 0, 0);
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 20, image.textHeight + image.height - 1, 1, 1);
+		assertEquals(0xffdd88, pixel[0] & 0xffffff);
+
+		// A stepper made in code wraps its label beside the number box, as one read from bytes does.
+		String label = "A label long enough to wrap beside the box";
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF(label);
+		out.write(new byte[] { 1, 0, 0, 0, 10, 0, 5 });
+		StepperItem read = new StepperItem(canvas);
+		read.readFromBytes(bytes.toByteArray(), 0);
+		assertEquals(read.height, new StepperItem(canvas, label, read.width, 0, 10, 1, 5).height);
 	}
 
 	@Test

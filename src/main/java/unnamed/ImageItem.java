@@ -121,8 +121,8 @@ public final class ImageItem extends FormItem
 			TextUtil.drawTextBox(label, xp, yp, width, textHeight, 0, anchor);
 			yp += textHeight;
 			if (image != null) g.drawImage(image, xp, yp, 0);
-			else owner.drawBox(g, 0xffdd88, xp, y, width - 1, height - 1);
-			if (selected) owner.drawBox(g, 0xffffff, xp, y, width - 1, height - 1);
+			else owner.drawBox(g, 0xffdd88, xp, yp, width - 1, height - 1);
+			if (selected) owner.drawBox(g, 0xffffff, xp, yp, width - 1, height - 1);
 		} catch (Exception e) { new StringBuffer().append("=>\t CImage.paint, type = ").append(itemType).append(" : ").append(e).toString(); }
 	}
 

@@ -61,7 +61,7 @@ public final class StepperItem extends FormItem
 		// With no width given, takes what is left of 230 pixels after the box image and 10 pixels.
 		if (width > 0) this.width = width; else this.width = 230 - owner.images[48].getWidth() - 10;
 
-		height = TextUtil.wrapHeight(label, this.width, 0);
+		height = TextUtil.wrapHeight(label, this.width - (3 * owner.images[49].getWidth() / 2) - 6, 0);
 	}
 
 	public final int readFromBytes(final byte[] a, int o)
