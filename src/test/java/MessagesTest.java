@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import unnamed.MainCanvas;
@@ -45,5 +48,11 @@ public class MessagesTest {
 		run.keys(MidletRun.FIRE);
 		run.awaitLog("got 6");
 		assertTrue(run.log().contains("answer 102 (No)"));
+
+		// A text exactly as tall as the box's view fits: the anchored paint draws it without scrolling.
+		MessageBox fits = new MessageBox(canvas);
+		fits.show("Fits", "", -1, "", -1);
+		fits.contentHeight = fits.height - canvas.images[39].getHeight();
+		fits.paint(Image.createImage(240, 320).getGraphics(), 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 	}
 }

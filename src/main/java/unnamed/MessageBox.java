@@ -120,9 +120,7 @@ public final class MessageBox {
 			final int titleHeight = canvas.images[39].getHeight();
 			final int imageHeight = canvas.images[41].getHeight();
 			final int imageWidth = canvas.images[40].getWidth();
-			// This overload treats content exactly as tall as the visible area as scrollable (<),
-			// while paint(Graphics) treats it as fitting (<=).
-			canvas.drawPanel( g, tempX, tempY, width, height, ( contentHeight < ( height - ( titleHeight ) ) ? -1 : ( ( -scrollOffset * 100 ) / ( contentHeight - ( height - ( titleHeight ) ) ) ) ) );
+			canvas.drawPanel( g, tempX, tempY, width, height, ( contentHeight <= ( height - ( titleHeight ) ) ? -1 : ( ( -scrollOffset * 100 ) / ( contentHeight - ( height - ( titleHeight ) ) ) ) ) );
 			
 			// set clip for text
 			TextUtil.setClip( tempX + 4, tempY + ( imageHeight ), width - imageWidth - 4, height - titleHeight );
