@@ -1,11 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 import unnamed.MainCanvas;
+import unnamed.MessageBox;
+import unnamed.WaitIndicator;
 
 /** Job 4: a request waits with its animation, offers a retry after 10 s, and the retry succeeds. */
 public class WaitTest {
@@ -35,5 +40,14 @@ public class WaitTest {
 		assertEquals(-1, canvas.getKey());
 		assertEquals(-1, canvas.getState());
 		assertEquals(MainCanvas.SCREEN_PAGE, canvas.screen);
+
+		// A dialog that ends while no request waits is dropped, not painted on.
+		WaitIndicator alone = new WaitIndicator(canvas);
+		alone.showDialog(MainCanvas.strings[11], "", -1, "", -1);
+		Field dialog = WaitIndicator.class.getDeclaredField("dialog");
+		dialog.setAccessible(true);
+		((MessageBox) dialog.get(alone)).displayTime = 0;
+		assertFalse(alone.poll());
+		assertNull(dialog.get(alone));
 	}
 }

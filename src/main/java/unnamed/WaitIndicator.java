@@ -55,6 +55,7 @@ public final class WaitIndicator
 		// attach to the outer dialog check.
 		if (dialog != null) if (!dialog.update())
 		{
+			dialog = null;
 			reset();
 			return false;
 		}
