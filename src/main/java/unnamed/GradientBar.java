@@ -65,7 +65,7 @@ public final class GradientBar
 			}
 			else
 			{
-				graphics.fillRect(x + this.width, y + this.height - this.offsetY + i + this.width, this.dotSize, this.dotSize);
+				graphics.fillRect(x + this.width, y + this.height - this.offsetX + i + this.width, this.dotSize, this.dotSize);
 			}
 			if (this.offsetY - i <= this.height)
 			{
@@ -73,7 +73,7 @@ public final class GradientBar
 			}
 			else
 			{
-				graphics.fillRect(x + this.offsetX - i - this.height, y, this.dotSize, this.dotSize);
+				graphics.fillRect(x + this.offsetY - i - this.height, y, this.dotSize, this.dotSize);
 			}
 		}
 		MainCanvas.popClip(graphics);
