@@ -17,8 +17,8 @@ public final class CheckItem extends FormItem {
 	if (height < 0) {
 	    // The height is the larger of the checkbox image height and the label wrapped into the
 	    // width left after the image plus a 6-pixel gap.
-	    height = MainCanvas.max(canvas5.images[49].getHeight(), TextUtil.measureWrappedHeight(label,
-		    (width - canvas5.images[49].getWidth()) - 6, 0));
+	    height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label,
+		    (width - owner.images[49].getWidth()) - 6, 0));
 	}
 
 	itemType = FormItem.ITEM_CHECK;
@@ -30,14 +30,14 @@ public final class CheckItem extends FormItem {
      */
     public CheckItem(MainCanvas canvas) {
 	super(canvas);
-	this.canvas5 = canvas;
+	this.owner = canvas;
 	this.checked = false;
 	initDefaults();
     }
 
     public CheckItem(MainCanvas canvas, String label) {
 	super(canvas);
-	canvas5 = canvas;
+	owner = canvas;
 	this.checked = false;
 	this.label = label;
 	initDefaults();
@@ -56,12 +56,12 @@ public final class CheckItem extends FormItem {
 	} else if (len > buffer.length - offset) {
 	    len = (short) (buffer.length - offset);
 	}
-	label = MainCanvas.readString(canvas5, buffer, offset, len);
+	label = MainCanvas.readString(owner, buffer, offset, len);
 	offset += len;
 
 	// The height is recomputed here because the label was just read. initDefaults then leaves it
 	// unchanged, since it is no longer negative.
-	height = MainCanvas.max(canvas5.images[49].getHeight(), TextUtil.measureWrappedHeight(label, (width - canvas5.images[49]
+	height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label, (width - owner.images[49]
 		.getWidth()) - 6, 0));
 
 	initDefaults();
@@ -101,22 +101,22 @@ public final class CheckItem extends FormItem {
 	    int tempY = y;
 
 	    g.setColor(0xFFFFFF);
-	    g.drawImage(canvas5.images[48], tempX, tempY + (canvas5.images[48].getHeight() / 2),
+	    g.drawImage(owner.images[48], tempX, tempY + (owner.images[48].getHeight() / 2),
 		    Graphics.LEFT | Graphics.VCENTER);
 
 	    if (selected) {
-		g.drawImage(canvas5.images[49], tempX - 1, tempY + (canvas5.images[49].getHeight() / 2),
+		g.drawImage(owner.images[49], tempX - 1, tempY + (owner.images[49].getHeight() / 2),
 			Graphics.LEFT | Graphics.VCENTER);
 	    }
 
 	    if (checked) {
-		g.drawImage(canvas5.images[50], tempX + (canvas5.images[50].getWidth() / 2),
-			tempY + (canvas5.images[50].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(owner.images[50], tempX + (owner.images[50].getWidth() / 2),
+			tempY + (owner.images[50].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 	    }
 
 	    // The label starts after the checkbox image plus a 6-pixel gap, and gets the rest of the
 	    // item width.
-	    tempX += canvas5.images[49].getWidth() + 6;
+	    tempX += owner.images[49].getWidth() + 6;
 
 	    if (label != null) {
 		TextUtil.drawTextBox(label, tempX, tempY, (x + width) - tempX, height, 0, anchor);
@@ -129,7 +129,7 @@ public final class CheckItem extends FormItem {
     public final void update() {
     }
 
-    private final MainCanvas canvas5;
+    private final MainCanvas owner;
     private boolean checked;
 
     // getters and setters

@@ -11,7 +11,7 @@ public final class DateItem extends FormItem {
 	private void initDefaults() {
 		if ( width < 0 )
 			width = TextUtil.textWidth( "__.__.__" ) + 12;
-		height = canvas3.images[35].getHeight();
+		height = owner.images[35].getHeight();
 		measureText();
 		itemType = ITEM_DATE;
 		focusable = true;
@@ -22,7 +22,7 @@ public final class DateItem extends FormItem {
 	 */
 	public DateItem( MainCanvas canvas ) {
 		super( canvas );
-		this.canvas3 = canvas;
+		this.owner = canvas;
 		values = new byte[3];
 		// Upper limits for day, month and year. Each field wraps from its maximum to 0 and back,
 		// so 0 is a reachable value even for day and month.
@@ -33,7 +33,7 @@ public final class DateItem extends FormItem {
 	
 	public DateItem( MainCanvas canvas, String label ) {
 		super( canvas );
-		this.canvas3 = canvas;
+		this.owner = canvas;
 		values = new byte[3];
 		maxValues = new byte[] { 31, 12, 99 };
 		cursor = 0;
@@ -44,7 +44,7 @@ public final class DateItem extends FormItem {
 	/**
 	 * No date data is read, so this consumes nothing and returns 0. It only resets the defaults.
 	 */
-	public final int readFromBytes( byte[] arg0, int offset ) {
+	public final int readFromBytes( byte[] buffer, int offset ) {
 		int originalOffset = offset;
 		initDefaults();
 		return offset - originalOffset;
@@ -96,13 +96,13 @@ public final class DateItem extends FormItem {
 		try {
 			int tempX = x;
 			int tempY = y;
-			final int imageHeight = canvas3.images[34].getHeight();
+			final int imageHeight = owner.images[34].getHeight();
 			if ( label != null ) {
 				TextUtil.drawText( label, x, y, 0 );
 				tempY += TextUtil.getFontHeight();
 			}
 			
-			canvas3.drawFrame( g, selected, style, tempX, tempY, width, height, anchor );
+			owner.drawFrame( g, selected, style, tempX, tempY, width, height, anchor );
 			
 			if ( expanded ) {
 				// compute the location of the cursor
@@ -127,12 +127,12 @@ public final class DateItem extends FormItem {
 				}
 				
 				// set highlight offset
-				canvas3.drawHighlight( g, curPos + ( totalSize / 2 ), tempY + 1, imageHeight, Graphics.HCENTER );
+				owner.drawHighlight( g, curPos + ( totalSize / 2 ), tempY + 1, imageHeight, Graphics.HCENTER );
 			}
 			// set text
 			TextUtil.drawText( ( "" + ( values[0] < 10 ? ( "0" + values[0] ) : ( "" + values[0] ) )
 								+ "." + ( values[1] < 10 ? ( "0" + values[1] ) : ( "" + values[1] ) )
-								+ "." + ( values[2] < 10 ? ( "0" + values[2] ) : ( "" + values[2] ) ) ), x + 6, tempY + canvas3.images[34].getHeight() / 2, Graphics.VCENTER );
+								+ "." + ( values[2] < 10 ? ( "0" + values[2] ) : ( "" + values[2] ) ) ), x + 6, tempY + owner.images[34].getHeight() / 2, Graphics.VCENTER );
 			
 		} catch (Exception e) {
 			new StringBuffer().append( "=>\t CFormItem.paint, type = " ).append( itemType ).append( " : " ).append( e ).toString();
@@ -144,36 +144,36 @@ public final class DateItem extends FormItem {
 	public final void update() {
 		try {
 			if ( expanded ) {
-				if ( canvas3.upPressed ) {
-					canvas3.upPressed = false;
+				if ( owner.upPressed ) {
+					owner.upPressed = false;
 					// Up increments and down decrements the field under the cursor. Left and right
 					// move the cursor across the three fields, wrapping at both ends.
 					values[cursor]++;
 					if ( values[cursor] > maxValues[cursor] )
 						values[cursor] = 0;
 				}
-				if ( canvas3.downPressed ) {
-					canvas3.downPressed = false;
+				if ( owner.downPressed ) {
+					owner.downPressed = false;
 					values[cursor]--;
 					if ( values[cursor] < 0 )
 						values[cursor] = maxValues[cursor];
 				}
-				if ( canvas3.leftPressed ) {
-					canvas3.leftPressed = false;
+				if ( owner.leftPressed ) {
+					owner.leftPressed = false;
 					cursor--;
 					if ( cursor < 0 )
 						cursor = 2;
 				}
-				if ( canvas3.rightPressed ) {
-					canvas3.rightPressed = false;
+				if ( owner.rightPressed ) {
+					owner.rightPressed = false;
 					cursor++;
 					if ( cursor >= 3 )
 						cursor = 0;
 				}
 				
-				if ( canvas3.firePressed || canvas3.selectPressed ) {
-					canvas3.firePressed = false;
-					canvas3.selectPressed = false;
+				if ( owner.firePressed || owner.selectPressed ) {
+					owner.firePressed = false;
+					owner.selectPressed = false;
 					expanded = false;
 				}
 			}
@@ -186,5 +186,5 @@ public final class DateItem extends FormItem {
 	private byte[] values;
 	private final byte[] maxValues;
 	private byte		cursor;
-	private final MainCanvas			canvas3;
+	private final MainCanvas			owner;
 }

@@ -25,7 +25,7 @@ public final class LabelItem extends FormItem {
 	 */
 	public LabelItem( MainCanvas canvas ) {
 		super( canvas );
-		this.canvas6 = canvas;
+		this.owner = canvas;
 		initDefaults();
 	}
 	
@@ -34,7 +34,7 @@ public final class LabelItem extends FormItem {
 	 */
 	public LabelItem( MainCanvas canvas, String label ) {
 		super( canvas );
-		this.canvas6 = canvas;
+		this.owner = canvas;
 		this.label = label;
 		initDefaults();
 	}
@@ -44,7 +44,7 @@ public final class LabelItem extends FormItem {
 	 */
 	public LabelItem( MainCanvas canvas, String label, int width ) {
 		super( canvas );
-		this.canvas6 = canvas;
+		this.owner = canvas;
 		this.label = label;
 		this.width = width;
 		initDefaults();
@@ -61,7 +61,7 @@ public final class LabelItem extends FormItem {
 			len = 0;
 		else if ( len > buffer.length - offset )
 			len = (short) ( buffer.length - offset );
-		label = MainCanvas.readString( canvas6, buffer, offset, len );
+		label = MainCanvas.readString( owner, buffer, offset, len );
 		offset += len;
 		
 		// just in case width/height was set before.
@@ -124,5 +124,5 @@ public final class LabelItem extends FormItem {
 		}
 	}
 	
-	private final MainCanvas canvas6;
+	private final MainCanvas owner;
 }

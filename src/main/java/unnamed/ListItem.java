@@ -22,7 +22,7 @@ public final class ListItem extends FormItem {
 	 */
 	public ListItem( MainCanvas canvas ) {
 		super( canvas );
-		this.canvas2 = canvas;
+		this.owner = canvas;
 		items = null;
 		selectedIndex = -1;
 		initDefaults();
@@ -33,18 +33,17 @@ public final class ListItem extends FormItem {
 	 */
 	public final int readFromBytes( byte[] buffer, int offset ) {
 		int originalOffset = offset;
-		int items = 0;
 		// The item count comes from a two-byte value. Each item needs at least its own two-byte
 		// length, so a count above (bytes left / 2) is treated as garbage and the list is left
 		// empty.
-		items = MainCanvas.readShort( buffer, offset );
+		int count = MainCanvas.readShort( buffer, offset );
 		offset += 2;
-		if ( ( items < 0 ) || ( items > ( buffer.length - offset ) / 2 ) )
-			items = 0;
-		this.items = new String[items];
+		if ( ( count < 0 ) || ( count > ( buffer.length - offset ) / 2 ) )
+			count = 0;
+		items = new String[count];
 		
 		short len;
-		for (int i = 0; i < this.items.length; ++i) {
+		for (int i = 0; i < items.length; ++i) {
 			len = MainCanvas.readShort( buffer, offset );
 			offset += 2;
 			// Each item length is clamped the same way: negative becomes 0, and a length past the
@@ -53,7 +52,7 @@ public final class ListItem extends FormItem {
 				len = 0;
 			else if ( len > buffer.length - offset )
 				len = (short) ( buffer.length - offset );
-			this.items[i] = MainCanvas.readString( canvas2, buffer, offset, len );
+			items[i] = MainCanvas.readString( owner, buffer, offset, len );
 			offset += len;
 		}
 		
@@ -103,7 +102,7 @@ public final class ListItem extends FormItem {
 			}
 			
 			// draw list background
-			canvas2.drawFrame( g, selected, FRAME_TEXTFIELD, tempX, tempY, width, height, 0 );
+			owner.drawFrame( g, selected, FRAME_TEXTFIELD, tempX, tempY, width, height, 0 );
 			
 			// draw list border around background
 			if ( selected ) {
@@ -137,8 +136,8 @@ public final class ListItem extends FormItem {
 	public final void update() {
 		try {
 			if ( expanded ) {
-				if ( canvas2.downPressed ) {
-					canvas2.downPressed = false;
+				if ( owner.downPressed ) {
+					owner.downPressed = false;
 					selectedIndex++;
 					// Down and up wrap around the ends of the list. If the list is empty, down
 					// sets the index to 0, which is out of range, and paint then throws inside its
@@ -146,17 +145,17 @@ public final class ListItem extends FormItem {
 					if ( selectedIndex >= items.length )
 						selectedIndex = 0;
 				}
-				if ( canvas2.upPressed ) {
-					canvas2.upPressed = false;
+				if ( owner.upPressed ) {
+					owner.upPressed = false;
 					selectedIndex--;
 					if ( selectedIndex < 0 )
 						selectedIndex = items.length - 1;
 				}
 				// Fire or select closes the list and consumes both keys, so the same press is not
 				// handled again.
-				if ( canvas2.firePressed || canvas2.selectPressed ) {
-					canvas2.firePressed = false;
-					canvas2.selectPressed = false;
+				if ( owner.firePressed || owner.selectPressed ) {
+					owner.firePressed = false;
+					owner.selectPressed = false;
 					expanded = false;
 				}
 			}
@@ -167,5 +166,5 @@ public final class ListItem extends FormItem {
 	
 	private int	  selectedIndex;
 	private String[] items;
-	private final MainCanvas	 canvas2;
+	private final MainCanvas	 owner;
 }

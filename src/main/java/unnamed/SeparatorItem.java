@@ -20,7 +20,7 @@ public final class SeparatorItem extends FormItem {
 	 */
 	public SeparatorItem( MainCanvas canvas ) {
 		super( canvas );
-		this.canvas4 = canvas;
+		this.owner = canvas;
 		initDefaults();
 	}
 	
@@ -28,7 +28,7 @@ public final class SeparatorItem extends FormItem {
 	 * Reads no bytes and returns 0, so the caller's offset does not move. It only widens the item
 	 * to 230.
 	 */
-	public final int readFromBytes( byte[] arg0, int arg1 ) {
+	public final int readFromBytes( byte[] buffer, int offset ) {
 		width = 230;
 		return 0;
 	}
@@ -46,7 +46,7 @@ public final class SeparatorItem extends FormItem {
 	public final void paint( Graphics g, int x, int y, int anchor ) {
 		try {
 			int tempY = y;
-			canvas4.drawSeparator( g, x, tempY, width, anchor );
+			owner.drawSeparator( g, x, tempY, width, anchor );
 			TextUtil.drawText( label, x, y + ( height / 2 ), Graphics.VCENTER | anchor );
 		} catch (Exception e) {
 			new StringBuffer().append( "=>\t CSeparator.paint: " ).append( e ).toString();
@@ -56,5 +56,5 @@ public final class SeparatorItem extends FormItem {
 	public final void update() {
 	}
 	
-	private final MainCanvas canvas4;
+	private final MainCanvas owner;
 }
