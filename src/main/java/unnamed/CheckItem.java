@@ -17,7 +17,7 @@ public final class CheckItem extends FormItem {
 	if (height < 0) {
 	    // The height is the larger of the checkbox image height and the label wrapped into the
 	    // width left after the image plus a 6-pixel gap.
-	    height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label,
+	    height = Math.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label,
 		    (width - owner.images[49].getWidth()) - 6, 0));
 	}
 
@@ -61,7 +61,7 @@ public final class CheckItem extends FormItem {
 
 	// The height is recomputed here because the label was just read. initDefaults then leaves it
 	// unchanged, since it is no longer negative.
-	height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label, (width - owner.images[49]
+	height = Math.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label, (width - owner.images[49]
 		.getWidth()) - 6, 0));
 
 	initDefaults();

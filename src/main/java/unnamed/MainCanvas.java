@@ -780,10 +780,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 		return "#" + Integer.toHexString(0x1000000 | r << 16 | g << 8 | b).substring(1);
 	}
 
-	public static int max(int a, int b) {
-		return a > b ? a : b;
-	}
-
 	public static int readInt(byte[] b, int offset) {
 		return ByteReader.readInt(b, offset);
 	}

@@ -16,7 +16,7 @@ public final class StepperItem extends FormItem
 	{
 		if (width < 0) width = 110;
 		// Leaves room at the left for the number box, half as wide again as the image.
-		if (height < 0) height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
+		if (height < 0) height = Math.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
 
 		step = 1;
 		minValue = 0;
@@ -77,7 +77,7 @@ public final class StepperItem extends FormItem
 
 		// The stream holds the label, then a one-byte step and two-byte min, max and value.
 		if (width < 0) width = 230;
-		if (height < 0) height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width, 0));
+		if (height < 0) height = Math.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width, 0));
 
 		// value
 		step		= a[o];
@@ -91,7 +91,7 @@ public final class StepperItem extends FormItem
 
 		// Height is worked out again here, after the values are read, with the text narrowed by
 		// the number box.
-		height = MainCanvas.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
+		height = Math.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
 		return o - start;
 	}
 
