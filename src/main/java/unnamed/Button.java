@@ -30,7 +30,7 @@ public final class Button extends FormItem
 		// Width and height start from the label's text metrics, and setup only replaces values
 		// that are still negative.
 		super.width = TextUtil.stringWidth(label);
-		super.height = TextUtil.fontHeight();
+		super.height = TextUtil.getFontHeight();
 		this.action = action;
 		this.setup();
 	}
@@ -62,7 +62,7 @@ public final class Button extends FormItem
 					if (super.label != null)
 					{
 						final int textWidth = TextUtil.stringWidth(super.label);
-						TextUtil.drawString(super.label, left + (super.width - textWidth) / 2, y + (super.height - TextUtil.fontHeight()) / 2, 0);
+						TextUtil.drawText(super.label, left + (super.width - textWidth) / 2, y + (super.height - TextUtil.getFontHeight()) / 2, 0);
 						graphics.setColor(16777215);
 						// A white line under the text and a black line one pixel below it form the
 						// underline. When selected, the text and lines are redrawn one pixel
@@ -72,7 +72,7 @@ public final class Button extends FormItem
 						graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 1, textWidth + 1, 1);
 						if (super.selected)
 						{
-							TextUtil.drawString(super.label, left + (super.width - textWidth) / 2, y + 1 + (super.height - TextUtil.fontHeight()) / 2, 0);
+							TextUtil.drawText(super.label, left + (super.width - textWidth) / 2, y + 1 + (super.height - TextUtil.getFontHeight()) / 2, 0);
 							graphics.setColor(16777215);
 							graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 1, textWidth + 1, 1);
 							graphics.setColor(0);

@@ -10,7 +10,7 @@ public final class DateItem extends FormItem {
 	
 	private void initDefaults() {
 		if ( width < 0 )
-			width = TextUtil.textWidth( "__.__.__" ) + 12;
+			width = TextUtil.stringWidth( "__.__.__" ) + 12;
 		height = owner.images[35].getHeight();
 		measureText();
 		itemType = ITEM_DATE;
@@ -92,7 +92,7 @@ public final class DateItem extends FormItem {
 	
 	
 	public final void paint( Graphics g, int x, int y, int anchor ) {
-		MainCanvas.saveClip( g );
+		MainCanvas.pushClip( g );
 		try {
 			int tempX = x;
 			int tempY = y;
@@ -113,17 +113,17 @@ public final class DateItem extends FormItem {
 				if ( ( cursor == 0 ) || ( cursor == 1 ) || ( cursor == 2 ) ) {
 					// date
 					curPos += tempX + 6;
-					totalSize = TextUtil.textWidth( "" + ( values[0] < 10 ? ( "0" + values[0] ) : ( "" + values[0] ) ) );
+					totalSize = TextUtil.stringWidth( "" + ( values[0] < 10 ? ( "0" + values[0] ) : ( "" + values[0] ) ) );
 				}
 				if ( ( cursor == 1 ) || ( cursor == 2 ) ) {
 					// month
-					curPos += totalSize + TextUtil.textWidth( "." );
-					totalSize = TextUtil.textWidth( "" + ( values[1] < 10 ? ( "0" + values[1] ) : ( "" + values[1] ) ) );
+					curPos += totalSize + TextUtil.stringWidth( "." );
+					totalSize = TextUtil.stringWidth( "" + ( values[1] < 10 ? ( "0" + values[1] ) : ( "" + values[1] ) ) );
 				}
 				if ( cursor == 2 ) {
 					// year
-					curPos += totalSize + TextUtil.textWidth( "." );
-					totalSize = TextUtil.textWidth( "" + ( values[2] < 10 ? ( "0" + values[2] ) : ( "" + values[2] ) ) );
+					curPos += totalSize + TextUtil.stringWidth( "." );
+					totalSize = TextUtil.stringWidth( "" + ( values[2] < 10 ? ( "0" + values[2] ) : ( "" + values[2] ) ) );
 				}
 				
 				// set highlight offset
@@ -138,7 +138,7 @@ public final class DateItem extends FormItem {
 			new StringBuffer().append( "=>\t CFormItem.paint, type = " ).append( itemType ).append( " : " ).append( e ).toString();
 		}
 		// restore the clip after drawing
-		MainCanvas.restoreClip( g );
+		MainCanvas.popClip( g );
 	}
 	
 	public final void update() {

@@ -623,13 +623,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/**
-	 * The soft keys' labels: the right one's first, as a message box holds them.
-	 */
-	public final void drawButtons(Graphics g, String right, String left) {
-		drawStatusText(g, left, right);
-	}
-
 	public final void drawBox(Graphics g, int color, int x, int y, int w, int h) {
 		g.setColor(color);
 		g.drawRect(x, y, w, h);
@@ -752,14 +745,6 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public static void popClip(Graphics g) {
 		clipDepth -= 4;
 		g.setClip(clips[clipDepth], clips[clipDepth + 1], clips[clipDepth + 2], clips[clipDepth + 3]);
-	}
-
-	public static void saveClip(Graphics g) {
-		pushClip(g);
-	}
-
-	public static void restoreClip(Graphics g) {
-		popClip(g);
 	}
 
 	// ---------------------------------------------------------------- values

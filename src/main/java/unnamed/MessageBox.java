@@ -97,7 +97,7 @@ public final class MessageBox {
 				g.drawImage( canvas.images[41], x + 5, y, Graphics.LEFT | Graphics.TOP );
 			}
 			
-			canvas.drawButtons( g, title, buttonText );
+			canvas.drawStatusText( g, buttonText, title );
 		}
 	}
 	
@@ -130,7 +130,7 @@ public final class MessageBox {
 				g.drawImage( canvas.images[41], tempX + 5, tempY, Graphics.LEFT | Graphics.TOP );
 			}
 			
-			canvas.drawButtons( g, title, buttonText );
+			canvas.drawStatusText( g, buttonText, title );
 		}
 	}
 	

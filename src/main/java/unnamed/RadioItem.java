@@ -59,11 +59,11 @@ public final class RadioItem extends FormItem
 			o += len;
 
 			// resize if required
-			if ((len = TextUtil.measureWidth(options[i])) + owner.images[45].getWidth() + 6 > width) width = len + owner.images[45].getWidth() + 6;
+			if ((len = TextUtil.stringWidth(options[i])) + owner.images[45].getWidth() + 6 > width) width = len + owner.images[45].getWidth() + 6;
 		}
 
 		// new height
-		if (options != null) height = options.length * (Math.max(owner.images[45] != null ? owner.images[45].getHeight() : 0, TextUtil.fontHeight()) + 1);
+		if (options != null) height = options.length * (Math.max(owner.images[45] != null ? owner.images[45].getHeight() : 0, TextUtil.getFontHeight()) + 1);
 
 		setup();
 
@@ -89,8 +89,8 @@ public final class RadioItem extends FormItem
 		{
 			options = s;
 			int len;
-			for (int i = 0; i < options.length; ++i) if ((len = TextUtil.measureWidth(options[i])) + owner.images[45].getWidth() + 6 > width) width = len + owner.images[45].getWidth() + 6;
-			height = options.length * (Math.max(owner.images[45] != null ? owner.images[45].getHeight() : 0, TextUtil.fontHeight()) + 1);
+			for (int i = 0; i < options.length; ++i) if ((len = TextUtil.stringWidth(options[i])) + owner.images[45].getWidth() + 6 > width) width = len + owner.images[45].getWidth() + 6;
+			height = options.length * (Math.max(owner.images[45] != null ? owner.images[45].getHeight() : 0, TextUtil.getFontHeight()) + 1);
 		}
 	}
 
@@ -140,7 +140,7 @@ public final class RadioItem extends FormItem
 				yp += textHeight;
 			}
 
-			final int ht = Math.max(owner.images[45].getHeight(), TextUtil.fontHeight()) + 1;
+			final int ht = Math.max(owner.images[45].getHeight(), TextUtil.getFontHeight()) + 1;
 			final int side = owner.images[45].getWidth() + 4;
 
 			// text

@@ -16,7 +16,7 @@ public final class StepperItem extends FormItem
 	{
 		if (width < 0) width = 110;
 		// Leaves room at the left for the number box, half as wide again as the image.
-		if (height < 0) height = Math.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
+		if (height < 0) height = Math.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
 
 		step = 1;
 		minValue = 0;
@@ -61,7 +61,7 @@ public final class StepperItem extends FormItem
 		// With no width given, takes what is left of 230 pixels after the box image and 10 pixels.
 		if (width > 0) this.width = width; else this.width = 230 - owner.images[48].getWidth() - 10;
 
-		height = TextUtil.wrapHeight(label, this.width - (3 * owner.images[49].getWidth() / 2) - 6, 0);
+		height = TextUtil.measureWrappedHeight(label, this.width - (3 * owner.images[49].getWidth() / 2) - 6, 0);
 	}
 
 	public final int readFromBytes(final byte[] a, int o)
@@ -77,7 +77,7 @@ public final class StepperItem extends FormItem
 
 		// The stream holds the label, then a one-byte step and two-byte min, max and value.
 		if (width < 0) width = 230;
-		if (height < 0) height = Math.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width, 0));
+		if (height < 0) height = Math.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label, width, 0));
 
 		// value
 		step		= a[o];
@@ -91,7 +91,7 @@ public final class StepperItem extends FormItem
 
 		// Height is worked out again here, after the values are read, with the text narrowed by
 		// the number box.
-		height = Math.max(owner.images[49].getHeight(), TextUtil.wrapHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
+		height = Math.max(owner.images[49].getHeight(), TextUtil.measureWrappedHeight(label, width - (3 * owner.images[49].getWidth() / 2) - 6, 0));
 		return o - start;
 	}
 
@@ -148,7 +148,7 @@ public final class StepperItem extends FormItem
 			int w;
 			// Widens the box when the number won't fit inside the image less 4 pixels, sizing it
 			// by the widest value, maxValue.
-			if (TextUtil.measureWidth(value + "") > gap - 4) w = TextUtil.measureWidth(maxValue + "") - gap + 4 + gap / 3; else w = gap / 3;
+			if (TextUtil.stringWidth(value + "") > gap - 4) w = TextUtil.stringWidth(maxValue + "") - gap + 4 + gap / 3; else w = gap / 3;
 			final int h = owner.images[48].getHeight();
 			owner.drawStretched(g, owner.images[48], xp, yp, w + 2 * gap / 3, h, gap / 3, gap / 3, gap / 3, 0);
 			if (selected) owner.drawStretched(g, owner.images[49], xp - 1, yp, w + 2 * gap / 3 + 2, h + 2, gap / 3, gap / 3 + 2, gap / 3, 0);

@@ -33,20 +33,8 @@ public final class TextUtil {
 		return font.rowHeight;
 	}
 
-	public static int fontHeight() {
-		return getFontHeight();
-	}
-
 	public static int stringWidth(String s) {
 		return font.stringWidth(s);
-	}
-
-	public static int measureWidth(String s) {
-		return stringWidth(s);
-	}
-
-	public static int textWidth(String s) {
-		return stringWidth(s);
 	}
 
 	/**
@@ -70,10 +58,6 @@ public final class TextUtil {
 						Sprite.TRANS_NONE, x, y, Graphics.LEFT | Graphics.TOP);
 			x += font.stringWidth(s.substring(i, i + 1));
 		}
-	}
-
-	public static void drawString(String s, int x, int y, int anchor) {
-		drawText(s, x, y, anchor);
 	}
 
 	/**
@@ -111,10 +95,6 @@ public final class TextUtil {
 
 	public static int measureWrappedHeight(String text, int w, int lineGap) {
 		return wrap(text, w).size() * (getFontHeight() + lineGap);
-	}
-
-	public static int wrapHeight(String text, int w, int lineGap) {
-		return measureWrappedHeight(text, w, lineGap);
 	}
 
 	/**
