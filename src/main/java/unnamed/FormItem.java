@@ -50,7 +50,7 @@ public abstract class FormItem {
 			case ITEM_INT:
 				return 15 + TextUtil.getFontHeight();
 			case ITEM_TEXT:
-			case ITEM_SPREADSHEET:
+			case ITEM_RADIO:
 			case ITEM_BIGINT:
 				return 15 + textHeight;
 			default:
@@ -124,7 +124,7 @@ public abstract class FormItem {
 	public static final int ITEM_CHECK  = 3;
 	public static final int ITEM_DATE   = 4;
 	public static final int ITEM_LIST   = 6;
-	public static final int ITEM_SPREADSHEET = 5;
+	public static final int ITEM_RADIO = 5;
 	public static final int ITEM_SEPARATOR   = 8;
 	public static final int ITEM_INT		 = 9;
 	public static final int ITEM_BIGINT 	 = 10;
