@@ -108,12 +108,12 @@ public final class BoardScreen extends Screen {
 				} else {
 					s = MainCanvas.uiStrings[149];
 				}
-				TextUtil.drawText(s, 120, 0, 1);
+				TextUtil.drawText(s, 120, 0, Graphics.HCENTER);
 				break;
 
 			case 1:
 				drawHeader(graphics, 0);
-				TextUtil.drawText(MainCanvas.uiStrings[80], 120, 0, 1);
+				TextUtil.drawText(MainCanvas.uiStrings[80], 120, 0, Graphics.HCENTER);
 				drawBoard(graphics, true);
 				canvas.drawMessage(graphics, "", MainCanvas.uiStrings[119]);
 				break;
@@ -256,7 +256,7 @@ public final class BoardScreen extends Screen {
 				waiting = itemIndex == player.index;
 				board[posX][posY] = itemIndex == player.index ? myColor : (byte) (1 - myColor);
 
-				canvas.sendCommand(4);
+				canvas.sendCommand(MainCanvas.CMD_MOVE_APPLIED);
 				break;
 
 			case 1:

@@ -55,7 +55,7 @@ public final class Button extends FormItem
 		{
 			final int left = x;
 			final int top = y;
-			graphics.setColor(16777215);
+			graphics.setColor(0xffffff);
 			switch (super.style)
 			{
 				case 1:
@@ -63,7 +63,7 @@ public final class Button extends FormItem
 					{
 						final int textWidth = TextUtil.stringWidth(super.label);
 						TextUtil.drawText(super.label, left + (super.width - textWidth) / 2, y + (super.height - TextUtil.getFontHeight()) / 2, 0);
-						graphics.setColor(16777215);
+						graphics.setColor(0xffffff);
 						// A white line under the text and a black line one pixel below it form the
 						// underline. When selected, the text and lines are redrawn one pixel
 						// lower.
@@ -73,7 +73,7 @@ public final class Button extends FormItem
 						if (super.selected)
 						{
 							TextUtil.drawText(super.label, left + (super.width - textWidth) / 2, y + 1 + (super.height - TextUtil.getFontHeight()) / 2, 0);
-							graphics.setColor(16777215);
+							graphics.setColor(0xffffff);
 							graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 1, textWidth + 1, 1);
 							graphics.setColor(0);
 							graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 2, textWidth + 1, 1);
@@ -89,7 +89,7 @@ public final class Button extends FormItem
 						{
 							// Icon 20 is drawn super.width to the left of the image, centred on
 							// its mid-height, with a 2-pixel bar drawn beside it.
-							graphics.drawImage(this.owner.icons[20], x - super.width, y + this.image.getHeight() / 2, 10);
+							graphics.drawImage(this.owner.icons[20], x - super.width, y + this.image.getHeight() / 2, Graphics.RIGHT | Graphics.VCENTER);
 							graphics.fillRect(x - super.width - 2, y + this.image.getHeight() / 2 - 1, super.width + 3, 2);
 						}
 					}
@@ -151,7 +151,7 @@ public final class Button extends FormItem
 	{
 		// Only the item type's low nibble is written. Nothing about the label or payload is
 		// stored.
-		data[offset] = (byte)(super.itemType & 0xF);
+		data[offset] = (byte)(super.itemType & ITEM_MASK);
 		return 1;
 	}
 

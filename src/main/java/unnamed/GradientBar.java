@@ -18,10 +18,10 @@ public final class GradientBar
 			// The shift right by 8 keeps sign extension out of the alpha byte, so the channel
 			// delta can be computed before shifting back. Steps must be positive, because each
 			// delta is divided by it.
-			this.colors[step] = (startColor >> 8 & 16711680) + step * ((endColor >> 8 & 16711680) - (startColor >> 8 & 16711680)) / steps << 8 & -16777216;
-			this.colors[step] |= (startColor & 16711680) + step * ((endColor & 16711680) - (startColor & 16711680)) / steps & 16711680;
-			this.colors[step] |= (startColor & 65280) + step * ((endColor & 65280) - (startColor & 65280)) / steps & 65280;
-			this.colors[step] |= (startColor & 255) + step * ((endColor & 255) - (startColor & 255)) / steps & 255;
+			this.colors[step] = (startColor >> 8 & 0xff0000) + step * ((endColor >> 8 & 0xff0000) - (startColor >> 8 & 0xff0000)) / steps << 8 & 0xff000000;
+			this.colors[step] |= (startColor & 0xff0000) + step * ((endColor & 0xff0000) - (startColor & 0xff0000)) / steps & 0xff0000;
+			this.colors[step] |= (startColor & 0xff00) + step * ((endColor & 0xff00) - (startColor & 0xff00)) / steps & 0xff00;
+			this.colors[step] |= (startColor & 0xff) + step * ((endColor & 0xff) - (startColor & 0xff)) / steps & 0xff;
 		}
 		this.offsetX = 0;
 		this.offsetY = 0;

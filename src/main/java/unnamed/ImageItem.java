@@ -89,7 +89,7 @@ public final class ImageItem extends FormItem
 	 */
 	public final int writeToBytes(final byte[] a, int o)
 	{
-		a[o] = (byte) (itemType & 0x0f);
+		a[o] = (byte) (itemType & ITEM_MASK);
 		return 1;
 	}
 

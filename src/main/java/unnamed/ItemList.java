@@ -183,12 +183,12 @@ public final class ItemList
 				}
 				switch (((FormItem) items.elementAt(selectedIndex)).itemType)
 				{
-					case 1:
-					case 3:
-					case 4:
-					case 5:
-					case 6:
-					case 9:
+					case FormItem.ITEM_TEXT:
+					case FormItem.ITEM_CHECK:
+					case FormItem.ITEM_DATE:
+					case FormItem.ITEM_RADIO:
+					case FormItem.ITEM_LIST:
+					case FormItem.ITEM_INT:
 						statusText = MainCanvas.strings[27];
 						break;
 					case 2:

@@ -301,16 +301,16 @@ public final class MainCanvas extends Canvas implements Runnable {
 		for (int n = readShort(b, 0), i = 2; n > 0; n--) {
 			FormItem item;
 			switch (b[i++]) {
-				case 0: item = new LabelItem(this); break;
-				case 1: item = new TextFieldItem(this); break;
+				case FormItem.ITEM_STRING: item = new LabelItem(this); break;
+				case FormItem.ITEM_TEXT: item = new TextFieldItem(this); break;
 				case 2: item = new Button(this, "", 60); break;
-				case 3: item = new CheckItem(this); break;
-				case 4: item = new DateItem(this); break;
-				case 5: item = new RadioItem(this); break;
-				case 6: item = new ListItem(this); break;
+				case FormItem.ITEM_CHECK: item = new CheckItem(this); break;
+				case FormItem.ITEM_DATE: item = new DateItem(this); break;
+				case FormItem.ITEM_RADIO: item = new RadioItem(this); break;
+				case FormItem.ITEM_LIST: item = new ListItem(this); break;
 				case 7: item = new ImageItem(this, null); break;
-				case 8: item = new SeparatorItem(this); break;
-				case 9: item = new StepperItem(this); break;
+				case FormItem.ITEM_SEPARATOR: item = new SeparatorItem(this); break;
+				case FormItem.ITEM_INT: item = new StepperItem(this); break;
 				default: return list;
 			}
 			i += item.readFromBytes(b, i);

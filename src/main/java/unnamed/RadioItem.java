@@ -14,7 +14,7 @@ public final class RadioItem extends FormItem
 	private void setup()
 	{
 		if (width < 0) width = 110;
-		itemType = 5;
+		itemType = ITEM_RADIO;
 		measureText();
 		focusable = true;
 	}
@@ -74,7 +74,7 @@ public final class RadioItem extends FormItem
 	{
 		final int start = o;
 
-		a[o] = (byte) (itemType & 0x0f);
+		a[o] = (byte) (itemType & ITEM_MASK);
 		++o;
 		// The selected index is saved in one byte, so -1 (none chosen) is written as 0xff.
 		a[o] = (byte) selectedOption;
@@ -146,10 +146,10 @@ public final class RadioItem extends FormItem
 			// text
 			if (options != null) for (int i = 0; i < options.length; ++i)
 			{
-				// Anchor 3 is HCENTER|VCENTER, so the image is centred in its row's box.
-				g.drawImage(owner.images[45], xp + side / 2, yp + ht / 2, 3);
-				if (i == selectedOption) g.drawImage(owner.images[47], xp + side / 2, yp + ht / 2, 3);
-				TextUtil.drawText(options[i], xp + side, yp + ht / 2, 2);
+				// The image is centred in its row's box.
+				g.drawImage(owner.images[45], xp + side / 2, yp + ht / 2, Graphics.HCENTER | Graphics.VCENTER);
+				if (i == selectedOption) g.drawImage(owner.images[47], xp + side / 2, yp + ht / 2, Graphics.HCENTER | Graphics.VCENTER);
+				TextUtil.drawText(options[i], xp + side, yp + ht / 2, Graphics.VCENTER);
 				yp += ht;
 			}
 

@@ -23,7 +23,7 @@ public final class StepperItem extends FormItem
 		maxValue = 100;
 		value = 20;
 
-		itemType = 9;
+		itemType = ITEM_INT;
 		focusable = true;
 	}
 
@@ -102,7 +102,7 @@ public final class StepperItem extends FormItem
 	{
 		final int start = o;
 
-		a[o] = (byte) (itemType & 0x0f);
+		a[o] = (byte) (itemType & ITEM_MASK);
 		++o;
 		MainCanvas.writeShort(a, o, value);
 		o += 2;
@@ -153,7 +153,7 @@ public final class StepperItem extends FormItem
 			owner.drawStretched(g, owner.images[48], xp, yp, w + 2 * gap / 3, h, gap / 3, gap / 3, gap / 3, 0);
 			if (selected) owner.drawStretched(g, owner.images[49], xp - 1, yp, w + 2 * gap / 3 + 2, h + 2, gap / 3, gap / 3 + 2, gap / 3, 0);
 			if (expanded) owner.drawArrow(g, xp + gap / 3 + w / 2, yp + 1, h, 1);
-			TextUtil.drawText("" + value, xp + gap / 3 + w / 2, yp + h / 2, 3);
+			TextUtil.drawText("" + value, xp + gap / 3 + w / 2, yp + h / 2, Graphics.HCENTER | Graphics.VCENTER);
 			xp = xp + (w + 2 * gap / 3 + 2 + 6);
 			if (label != null) TextUtil.drawTextBox(label, xp, yp, x + width - xp, height, 0, 0);
 		} catch (Exception e) { new StringBuffer().append("=>\t CValue.paint: ").append(e).toString(); }

@@ -32,7 +32,7 @@ public final class WaitIndicator
 		// per poll.
 		frames = new int[] {54, 54, 54, 54, 55, 55, 55, 55, 56, 56, 56, 56, 57, 57, 57, 57, 58, 58, 58, 58};
 		frameIndex = 0;
-		retryValue = 200;
+		retryValue = MainCanvas.SCREEN_RETRY;
 	}
 
 	public final void enqueue(final int key, final int value){ startTime = System.currentTimeMillis(); keys.addElement(new Integer(key)); values.addElement(new Integer(value)); frameIndex = 0; }
@@ -87,16 +87,16 @@ public final class WaitIndicator
 			if (dialog != null)
 			{
 				// dialog
-				dialog.paint(g, 120, (320 - owner.images[54].getHeight()) / 2, 3);
+				dialog.paint(g, 120, (320 - owner.images[54].getHeight()) / 2, Graphics.HCENTER | Graphics.VCENTER);
 				// elapsed time
-				TextUtil.drawText(owner.formatTime(System.currentTimeMillis() - startTime, false), 120 + (dialog.width / 2) - 6, (320 - owner.images[54].getHeight()) / 2 - dialog.height / 2, 8);
+				TextUtil.drawText(owner.formatTime(System.currentTimeMillis() - startTime, false), 120 + (dialog.width / 2) - 6, (320 - owner.images[54].getHeight()) / 2 - dialog.height / 2, Graphics.RIGHT);
 				// animation
-				drawFrame(g, 120, (320 - owner.images[54].getHeight() + dialog.height) / 2, 17);
+				drawFrame(g, 120, (320 - owner.images[54].getHeight() + dialog.height) / 2, Graphics.HCENTER | Graphics.TOP);
 			}
 			else
 			{
 				// simple animation
-				drawFrame(g, 120, 160, 3);
+				drawFrame(g, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
 				if (startTime != 0 && System.currentTimeMillis() - startTime > 10000)
 				{
 					owner.drawStatusText(g, MainCanvas.strings[118], "");
@@ -106,13 +106,13 @@ public final class WaitIndicator
 	}
 
 	/**
-	 * A queued key opens its screen; keys 20 and 10 cancel; any other key is ignored.
+	 * A queued key opens its screen; an info or a question cancels; any other key is ignored.
 	 */
 	public final void onKey(final int key)
 	{
 		int i;
 		if ((i = keys.indexOf(new Integer(key))) != -1) owner.showScreen(((Integer) values.elementAt(i)).intValue());
-		else if (key != 20 && key != 10) return;
+		else if (key != MainCanvas.MSG_QUESTION && key != MainCanvas.MSG_INFO) return;
 		reset();
 	}
 
