@@ -98,7 +98,6 @@ public final class Button extends FormItem
 		}
 		catch (Exception ex)
 		{
-			new StringBuffer().append("=>\t CButton.paint: ").append(ex).toString();
 		}
 	}
 

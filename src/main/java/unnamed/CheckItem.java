@@ -122,7 +122,6 @@ public final class CheckItem extends FormItem {
 		TextUtil.drawTextBox(label, tempX, tempY, (x + width) - tempX, height, 0, anchor);
 	    }
 	} catch (Exception e) {
-	    new StringBuffer().append("=>\t CCheck.paint: ").append(e).toString();
 	}
     }
 

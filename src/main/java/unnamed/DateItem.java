@@ -135,7 +135,6 @@ public final class DateItem extends FormItem {
 								+ "." + ( values[2] < 10 ? ( "0" + values[2] ) : ( "" + values[2] ) ) ), x + 6, tempY + owner.images[34].getHeight() / 2, Graphics.VCENTER );
 			
 		} catch (Exception e) {
-			new StringBuffer().append( "=>\t CFormItem.paint, type = " ).append( itemType ).append( " : " ).append( e ).toString();
 		}
 		// restore the clip after drawing
 		MainCanvas.popClip( g );
@@ -178,7 +177,6 @@ public final class DateItem extends FormItem {
 				}
 			}
 		} catch (Exception e) {
-			new StringBuffer().append( "=>\t CDate.run: " ).append( e ).toString();
 		}
 	}
 	

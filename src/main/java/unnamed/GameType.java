@@ -52,7 +52,6 @@ public final class GameType {
 			i += len;
 			extra = group[i++];
 		} catch (Exception e) {
-			new StringBuffer().append( "=>\t MOGameType.initFromByteArray: " ).append( e ).toString();
 		}
 		return i - originalIndex;
 	}

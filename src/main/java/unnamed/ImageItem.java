@@ -77,7 +77,7 @@ public final class ImageItem extends FormItem
 			o += len;
 			width	= image.getWidth();
 			height	= image.getHeight();
-		} catch (Exception e) { o += len; new StringBuffer().append("=>\t : ").append(e).toString(); }
+		} catch (Exception e) { o += len; }
 
 		setup();
 
@@ -123,7 +123,7 @@ public final class ImageItem extends FormItem
 			if (image != null) g.drawImage(image, xp, yp, 0);
 			else owner.drawBox(g, 0xffdd88, xp, yp, width - 1, height - 1);
 			if (selected) owner.drawBox(g, 0xffffff, xp, yp, width - 1, height - 1);
-		} catch (Exception e) { new StringBuffer().append("=>\t CImage.paint, type = ").append(itemType).append(" : ").append(e).toString(); }
+		} catch (Exception e) { }
 	}
 
 	public final void setImage(final Image image2) { image = image2; if (image != null) { width = image.getWidth(); height = image.getHeight(); } }

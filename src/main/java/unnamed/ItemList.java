@@ -235,12 +235,12 @@ public final class ItemList
 			MainCanvas.writeShort(a, o, items.size());
 			o += 2;
 			for (i = 0; i < items.size(); ++i) o += ((FormItem) items.elementAt(i)).writeToBytes(a, o);
-		} catch(Exception e) { new StringBuffer().append("=>\t CForm.toByteArray, ").append(i).append(": ").append(e).toString(); }
+		} catch(Exception e) { }
 		return o - start;
 	}
 
-	public final void setSelectedIndex(final int i) { try { if (i >= 0 && i < items.size()) selectedIndex = i; } catch (Exception e) { new StringBuffer().append("=>\t setSelected(CItem): ").append(e).toString(); } }
-	public final void setSelectedItem(final FormItem item) { try { if (items.indexOf(item) >= 0) selectedIndex = items.indexOf(item); } catch (Exception e) { new StringBuffer().append("=>\t setSelected(CItem): ").append(e).toString(); } }
+	public final void setSelectedIndex(final int i) { try { if (i >= 0 && i < items.size()) selectedIndex = i; } catch (Exception e) { } }
+	public final void setSelectedItem(final FormItem item) { try { if (items.indexOf(item) >= 0) selectedIndex = items.indexOf(item); } catch (Exception e) { } }
 
 	public static int setOriginY(final ItemList list, final int y) { return list.originY = y; }
 	public static int getMaxWidth(final ItemList list) { return list.maxWidth; }

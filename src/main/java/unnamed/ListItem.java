@@ -126,7 +126,6 @@ public final class ListItem extends FormItem {
 				}
 			}
 		} catch (Exception e) {
-			new StringBuffer().append( "=>\t CFormItem.paint, type = " ).append( itemType ).append( " : " ).append( e ).toString();
 		}
 	}
 	
@@ -160,7 +159,6 @@ public final class ListItem extends FormItem {
 				}
 			}
 		} catch (Exception e) {
-			new StringBuffer().append( "=>\t CList.run: " ).append( e ).toString();
 		}
 	}
 	

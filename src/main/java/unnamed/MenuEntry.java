@@ -68,7 +68,7 @@ public final class MenuEntry {
 		} else {
 			// With no sub-screen, the text is built from two shared strings followed by a closing
 			// quote, drawn just below the content top.
-			TextUtil.drawTextBox( new StringBuffer().append( MainCanvas.strings[76] ).append( MainCanvas.strings[79] ).append( "\"" ).toString(), 6, canvas.getContentTop( true ) + 6, 240, 320, 0, Graphics.HCENTER );
+			TextUtil.drawTextBox( MainCanvas.strings[76] + MainCanvas.strings[79] + "\"", 6, canvas.getContentTop( true ) + 6, 240, 320, 0, Graphics.HCENTER );
 			canvas.paintScreen( g );
 		}
 	}

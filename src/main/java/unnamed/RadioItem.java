@@ -122,7 +122,7 @@ public final class RadioItem extends FormItem
 					expanded = false;
 				}
 			}
-		} catch (Exception e) { new StringBuffer().append("=>\t CRadio.run: ").append(e).toString(); }
+		} catch (Exception e) { }
 	}
 
 	public final void onFocus() { if (focusable) expanded = true; }
@@ -165,6 +165,6 @@ public final class RadioItem extends FormItem
 					owner.drawBox(g, 0xffffff, x, y + textHeight - 1, width + 6, height + 2);
 				}
 			}
-		} catch (Exception e) { new StringBuffer().append("=>\t CRadio.paint: ").append(e).toString(); }
+		} catch (Exception e) { }
 	}
 }

@@ -49,7 +49,6 @@ public final class SeparatorItem extends FormItem {
 			owner.drawSeparator( g, x, tempY, width, anchor );
 			TextUtil.drawText( label, x, y + ( height / 2 ), Graphics.VCENTER | anchor );
 		} catch (Exception e) {
-			new StringBuffer().append( "=>\t CSeparator.paint: " ).append( e ).toString();
 		}
 	}
 	

@@ -133,7 +133,7 @@ public final class StepperItem extends FormItem
 					expanded = false;
 				}
 			}
-		} catch (Exception e) { new StringBuffer().append("=>\t CValue.run: ").append(e).toString(); }
+		} catch (Exception e) { }
 	}
 
 	public final void onFocus() { if (focusable) expanded = true; }
@@ -156,7 +156,7 @@ public final class StepperItem extends FormItem
 			TextUtil.drawText("" + value, xp + gap / 3 + w / 2, yp + h / 2, Graphics.HCENTER | Graphics.VCENTER);
 			xp = xp + (w + 2 * gap / 3 + 2 + 6);
 			if (label != null) TextUtil.drawTextBox(label, xp, yp, x + width - xp, height, 0, 0);
-		} catch (Exception e) { new StringBuffer().append("=>\t CValue.paint: ").append(e).toString(); }
+		} catch (Exception e) { }
 	}
 
 	/**

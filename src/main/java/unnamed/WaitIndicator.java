@@ -102,7 +102,7 @@ public final class WaitIndicator
 					owner.drawStatusText(g, MainCanvas.strings[118], "");
 				}
 			}
-		} catch (Exception e) { new StringBuffer().append("=>\t Waiter.paint(): ").append(e).toString(); }
+		} catch (Exception e) { }
 	}
 
 	/**
