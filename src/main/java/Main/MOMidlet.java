@@ -44,7 +44,6 @@ public class MOMidlet extends MIDlet implements CommandListener {
 		menu.onDisplayChange();
 		display = Display.getDisplay(this);
 		form = new Form(t);
-		TextField _tf = null;
 		
 		if( menu.freeTextInput ) {
 			// flag 32: any symbol is allowed
@@ -55,11 +54,10 @@ public class MOMidlet extends MIDlet implements CommandListener {
 		else {
 			// A maxSize of zero or below falls back to the 255-character limit.
 			int maxSize = (menu.editedItem.maxSize > 0) ? menu.editedItem.maxSize : 255;
-			int tfflag = menu.editedItem.constraints;
 			allowedFlags = menu.editedItem.allowedSymbols;
 			
 			try {
-				inputField = new TextField("", menu.editedItem.text, maxSize, tfflag);
+				inputField = new TextField("", menu.editedItem.text, maxSize, menu.editedItem.constraints);
 			}
 			catch(Exception e) { System.out.println("=>\t showForm, new TextField(...): " + e); }
 			form.append(inputField);

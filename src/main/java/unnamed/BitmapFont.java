@@ -32,7 +32,6 @@ public final class BitmapFont {
 		try {
 			image = Image.createImage(texture, 0, texture.length);
 			imageWidth = image.getWidth();
-			image.getHeight();
 		} catch (Exception exception1) {
 			throw new Exception("can't create image from this data:" + exception1);
 		}
@@ -79,7 +78,7 @@ public final class BitmapFont {
 			}
 			int j = charList.indexOf(c);
 			// Characters not in the font have width 0.
-			return j < 0 ? 0 : (int) charWidths[j];
+			return j < 0 ? 0 : charWidths[j];
 		} catch (Exception exception) {
 			System.out.println("==== FontManager.charWidth():\n\t\t" + exception);
 		}

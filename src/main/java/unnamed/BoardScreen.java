@@ -177,9 +177,7 @@ public final class BoardScreen extends Screen {
 	}
 
 	private void drawHeader(Graphics graphics, int offsetY) {
-		int j = canvas.icons[14].getWidth();
-		int k = canvas.icons[14].getHeight();
-		MainCanvas.drawImage(graphics, canvas.icons[14], 0, offsetY, 240, k, 0, j, 0, 0);
+		MainCanvas.drawImage(graphics, canvas.icons[14], 0, offsetY, 240, canvas.icons[14].getHeight(), 0, canvas.icons[14].getWidth(), 0, 0);
 
 	}
 
@@ -227,9 +225,7 @@ public final class BoardScreen extends Screen {
 	 * occupied position is logged and ignored, but its bytes are still consumed.
 	 */
 	public final int readState(byte[] b, int index) {
-		int eventIndex = 0;
 		int itemIndex = 0;
-		int moveIndex = 0;
 		int i = index;
 		stateKind = b[i++];
 		switch (stateKind) {
@@ -308,7 +304,6 @@ public final class BoardScreen extends Screen {
 	static {
 		// Runs at class load, so MainCanvas paths must already be set.
 		screenName = "rendzu";
-		texts = null;
 		texts = MainCanvas.loadTexts(MainCanvas.basePath + MainCanvas.gameFolder, "GameText");
 		gamePakPath = "/240/game.pak";
 	}

@@ -23,7 +23,6 @@ public final class Button extends FormItem
 	{
 		super(owner);
 		this.owner = owner;
-		this.action = -1;
 		this.image = null;
 		super.label = label;
 		super.style = 1;
@@ -39,8 +38,6 @@ public final class Button extends FormItem
 	{
 		super(owner);
 		this.owner = owner;
-		this.action = -1;
-		this.image = null;
 		this.image = image;
 		super.width = width;
 		super.height = height;
@@ -53,8 +50,6 @@ public final class Button extends FormItem
 	{
 		try
 		{
-			final int left = x;
-			final int top = y;
 			graphics.setColor(0xffffff);
 			switch (super.style)
 			{
@@ -62,21 +57,21 @@ public final class Button extends FormItem
 					if (super.label != null)
 					{
 						final int textWidth = TextUtil.stringWidth(super.label);
-						TextUtil.drawText(super.label, left + (super.width - textWidth) / 2, y + (super.height - TextUtil.getFontHeight()) / 2, 0);
+						TextUtil.drawText(super.label, x + (super.width - textWidth) / 2, y + (super.height - TextUtil.getFontHeight()) / 2, 0);
 						graphics.setColor(0xffffff);
 						// A white line under the text and a black line one pixel below it form the
 						// underline. When selected, the text and lines are redrawn one pixel
 						// lower.
-						graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height, textWidth + 1, 1);
+						graphics.fillRect(x + (super.width - textWidth) / 2, y + super.height, textWidth + 1, 1);
 						graphics.setColor(0);
-						graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 1, textWidth + 1, 1);
+						graphics.fillRect(x + (super.width - textWidth) / 2, y + super.height + 1, textWidth + 1, 1);
 						if (super.selected)
 						{
-							TextUtil.drawText(super.label, left + (super.width - textWidth) / 2, y + 1 + (super.height - TextUtil.getFontHeight()) / 2, 0);
+							TextUtil.drawText(super.label, x + (super.width - textWidth) / 2, y + 1 + (super.height - TextUtil.getFontHeight()) / 2, 0);
 							graphics.setColor(0xffffff);
-							graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 1, textWidth + 1, 1);
+							graphics.fillRect(x + (super.width - textWidth) / 2, y + super.height + 1, textWidth + 1, 1);
 							graphics.setColor(0);
-							graphics.fillRect(left + (super.width - textWidth) / 2, top + super.height + 2, textWidth + 1, 1);
+							graphics.fillRect(x + (super.width - textWidth) / 2, y + super.height + 2, textWidth + 1, 1);
 						}
 						break;
 					}

@@ -98,20 +98,19 @@ public final class CheckItem extends FormItem {
     public final void paint(Graphics g, int x, int y, int anchor) {
 	try {
 	    int tempX = x;
-	    int tempY = y;
 
 	    g.setColor(0xFFFFFF);
-	    g.drawImage(owner.images[48], tempX, tempY + (owner.images[48].getHeight() / 2),
+	    g.drawImage(owner.images[48], tempX, y + (owner.images[48].getHeight() / 2),
 		    Graphics.LEFT | Graphics.VCENTER);
 
 	    if (selected) {
-		g.drawImage(owner.images[49], tempX - 1, tempY + (owner.images[49].getHeight() / 2),
+		g.drawImage(owner.images[49], tempX - 1, y + (owner.images[49].getHeight() / 2),
 			Graphics.LEFT | Graphics.VCENTER);
 	    }
 
 	    if (checked) {
 		g.drawImage(owner.images[50], tempX + (owner.images[50].getWidth() / 2),
-			tempY + (owner.images[50].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
+			y + (owner.images[50].getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 	    }
 
 	    // The label starts after the checkbox image plus a 6-pixel gap, and gets the rest of the
@@ -119,7 +118,7 @@ public final class CheckItem extends FormItem {
 	    tempX += owner.images[49].getWidth() + 6;
 
 	    if (label != null) {
-		TextUtil.drawTextBox(label, tempX, tempY, (x + width) - tempX, height, 0, anchor);
+		TextUtil.drawTextBox(label, tempX, y, (x + width) - tempX, height, 0, anchor);
 	    }
 	} catch (Exception e) {
 	}

@@ -94,7 +94,6 @@ public final class DateItem extends FormItem {
 	public final void paint( Graphics g, int x, int y, int anchor ) {
 		MainCanvas.pushClip( g );
 		try {
-			int tempX = x;
 			int tempY = y;
 			final int imageHeight = owner.images[34].getHeight();
 			if ( label != null ) {
@@ -102,7 +101,7 @@ public final class DateItem extends FormItem {
 				tempY += TextUtil.getFontHeight();
 			}
 			
-			owner.drawFrame( g, selected, style, tempX, tempY, width, height, anchor );
+			owner.drawFrame( g, selected, style, x, tempY, width, height, anchor );
 			
 			if ( expanded ) {
 				// compute the location of the cursor
@@ -112,7 +111,7 @@ public final class DateItem extends FormItem {
 				// between fields. The highlight is then centred on the field under the cursor.
 				if ( ( cursor == 0 ) || ( cursor == 1 ) || ( cursor == 2 ) ) {
 					// date
-					curPos += tempX + 6;
+					curPos += x + 6;
 					totalSize = TextUtil.stringWidth( "" + ( values[0] < 10 ? ( "0" + values[0] ) : ( "" + values[0] ) ) );
 				}
 				if ( ( cursor == 1 ) || ( cursor == 2 ) ) {

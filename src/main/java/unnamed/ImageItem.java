@@ -42,9 +42,7 @@ public final class ImageItem extends FormItem
 		super(canvas);
 		owner = canvas;
 
-		// The image field is nulled and then set to img, so a null img leaves the item with the
-		// default 40x40 box.
-		image = null;
+		// A null img leaves the item with the default 40x40 box.
 		label = text;
 		image = img;
 
@@ -64,7 +62,6 @@ public final class ImageItem extends FormItem
 	public final int readFromBytes(final byte[] a, int o)
 	{
 		final int start = o;
-		int error = 0;
 
 		// image
 		final int len = MainCanvas.readShort(a, o);

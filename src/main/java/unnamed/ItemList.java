@@ -44,9 +44,6 @@ public final class ItemList
 		gap = 10;
 		scrollOffset = 0;
 		padding = 6;
-		originX = originY = 0;
-		maxWidth = 240;
-		viewHeight = 300;
 		statusText = "";
 
 		originX = x;

@@ -106,12 +106,12 @@ public final class LabelItem extends FormItem {
 		int tempY = y;
 		// apply the anchor
 		if ( ( anchor & Graphics.HCENTER ) == Graphics.HCENTER )
-			tempX = x - (int) ( width / 2 );
+			tempX = x - width / 2;
 		else if ( ( anchor & Graphics.RIGHT ) == Graphics.RIGHT )
 			tempX = x - width;
 		
 		if ( ( anchor & Graphics.VCENTER ) == Graphics.VCENTER )
-			tempY = y - (int) ( textHeight / 2 );
+			tempY = y - textHeight / 2;
 		else if ( ( anchor & Graphics.BOTTOM ) == Graphics.BOTTOM )
 			tempY = y - textHeight;
 		// now draw the text

@@ -90,29 +90,28 @@ public final class ListItem extends FormItem {
 	 */
 	public final void paint( Graphics g, int x, int y, int anchor ) {
 		try {
-			int tempX = x;
 			int tempY = y;
 			// reset paint color
 			g.setColor( 0xFFFFFF );
 			
 			// draw label
 			if ( label != null ) {
-				TextUtil.drawText( label, tempX, tempY, 0 );
+				TextUtil.drawText( label, x, tempY, 0 );
 				tempY += TextUtil.getFontHeight();
 			}
 			
 			// draw list background
-			owner.drawFrame( g, selected, FRAME_TEXTFIELD, tempX, tempY, width, height, 0 );
+			owner.drawFrame( g, selected, FRAME_TEXTFIELD, x, tempY, width, height, 0 );
 			
 			// draw list border around background
 			if ( selected ) {
 				g.setColor( 0xFF8800 );
-				g.drawRect( tempX, tempY, width, height );
+				g.drawRect( x, tempY, width, height );
 			}
 			
 			// -1 means nothing is selected, so no text is drawn in the box.
 			if ( selectedIndex >= 0 )
-				TextUtil.drawText( items[selectedIndex], tempX + 2, tempY, 0 );
+				TextUtil.drawText( items[selectedIndex], x + 2, tempY, 0 );
 			
 			// draw drop down list
 			if ( expanded ) {
@@ -120,8 +119,8 @@ public final class ListItem extends FormItem {
 					g.setColor( ( i == selectedIndex ) ? 0xAA8800 : 0x222222 );
 					// Each row is filled one pixel short of the item height, so a one-pixel gap is
 					// left between rows.
-					g.fillRect( tempX, tempY, width, height - 1 );
-					TextUtil.drawText( items[i], tempX + 2, tempY + ( ( height - TextUtil.getFontHeight() ) / 2 ), 0 );
+					g.fillRect( x, tempY, width, height - 1 );
+					TextUtil.drawText( items[i], x + 2, tempY + ( ( height - TextUtil.getFontHeight() ) / 2 ), 0 );
 					tempY += height;
 				}
 			}

@@ -8,7 +8,6 @@ public final class MenuEntry {
 	
 	public MenuEntry( MainCanvas canvas, int cmd, String label ) {
 		this.canvas = canvas;
-		this.label = "";
 		subScreen = null;
 		value = -1;
 		commandId = cmd;
@@ -27,8 +26,6 @@ public final class MenuEntry {
 	 */
 	public MenuEntry( MainCanvas canvas, int cmd, String label, ItemList group ) {
 		this.canvas = canvas;
-		this.label = "";
-		subScreen = null;
 		value = -1;
 		commandId = cmd;
 		this.label = label;
@@ -37,9 +34,7 @@ public final class MenuEntry {
 	
 	public MenuEntry( MainCanvas canvas, int cmd, String label, int value ) {
 		this.canvas = canvas;
-		this.label = "";
 		subScreen = null;
-		this.value = -1;
 		commandId = cmd;
 		this.label = label;
 		this.value = value;

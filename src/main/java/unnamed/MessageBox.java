@@ -41,7 +41,6 @@ public final class MessageBox {
 		text = "";
 		displayTime = 0;
 		scrollOffset = 0;
-		scrollSpeed = 0;
 		contentHeight = 120;
 		width = 120;
 		height = 120;
@@ -191,8 +190,7 @@ public final class MessageBox {
 		displayTime = -1;
 		scrollOffset = 0;
 		// set the buttons
-		final String id = MainCanvas.strings[26];
-		buttonText = id;
+		buttonText = MainCanvas.strings[26];
 		negativeAction = 200;
 		title = "";
 		positiveAction = -1;

@@ -44,7 +44,7 @@ public final class MessageStack
 	public final void addText(final String text, final boolean onTop)
 	{
 		final MessageBox box = new MessageBox(this.owner);
-		(box).show(text);
+		box.show(text);
 		// onTop pushes onto the top, where the box shows at once; otherwise it goes to the bottom
 		// and waits until every box above it is gone.
 		if (onTop)
@@ -56,7 +56,7 @@ public final class MessageStack
 	public final void addTextWithButton(final String text, final boolean onTop, final String firstLabel, final int firstAction, final String secondLabel, final int secondAction)
 	{
 		final MessageBox box = new MessageBox(this.owner);
-		(box).show(text, firstLabel, firstAction, secondLabel, secondAction);
+		box.show(text, firstLabel, firstAction, secondLabel, secondAction);
 		if (onTop)
 			this.items.addElement(box);
 		else

@@ -131,12 +131,11 @@ public final class RadioItem extends FormItem
 	{
 		try
 		{
-			int xp = x;
 			int yp = y;
 			// label
 			if (label != null)
 			{
-				TextUtil.drawTextBox(label, xp, yp, width, textHeight, 0, anchor);
+				TextUtil.drawTextBox(label, x, yp, width, textHeight, 0, anchor);
 				yp += textHeight;
 			}
 
@@ -147,9 +146,9 @@ public final class RadioItem extends FormItem
 			if (options != null) for (int i = 0; i < options.length; ++i)
 			{
 				// The image is centred in its row's box.
-				g.drawImage(owner.images[45], xp + side / 2, yp + ht / 2, Graphics.HCENTER | Graphics.VCENTER);
-				if (i == selectedOption) g.drawImage(owner.images[47], xp + side / 2, yp + ht / 2, Graphics.HCENTER | Graphics.VCENTER);
-				TextUtil.drawText(options[i], xp + side, yp + ht / 2, Graphics.VCENTER);
+				g.drawImage(owner.images[45], x + side / 2, yp + ht / 2, Graphics.HCENTER | Graphics.VCENTER);
+				if (i == selectedOption) g.drawImage(owner.images[47], x + side / 2, yp + ht / 2, Graphics.HCENTER | Graphics.VCENTER);
+				TextUtil.drawText(options[i], x + side, yp + ht / 2, Graphics.VCENTER);
 				yp += ht;
 			}
 

@@ -45,8 +45,7 @@ public final class SeparatorItem extends FormItem {
 	
 	public final void paint( Graphics g, int x, int y, int anchor ) {
 		try {
-			int tempY = y;
-			owner.drawSeparator( g, x, tempY, width, anchor );
+			owner.drawSeparator( g, x, y, width, anchor );
 			TextUtil.drawText( label, x, y + ( height / 2 ), Graphics.VCENTER | anchor );
 		} catch (Exception e) {
 		}

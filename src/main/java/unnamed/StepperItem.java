@@ -32,11 +32,6 @@ public final class StepperItem extends FormItem
 		super(canvas);
 		owner = canvas;
 
-		value = 0;
-		step = 1;
-		minValue = 2;
-		maxValue = 3;
-
 		setup();
 	}
 
@@ -44,11 +39,6 @@ public final class StepperItem extends FormItem
 	{
 		super(canvas);
 		owner = canvas;
-
-		this.value = 0;
-		this.step = 1;
-		minValue = 2;
-		maxValue = 3;
 
 		// setup runs before the caller's values are set so its defaults don't overwrite them.
 		setup();
@@ -143,19 +133,18 @@ public final class StepperItem extends FormItem
 		try
 		{
 			int xp = x;
-			int yp = y;
 			final int gap = owner.images[48].getWidth();
 			int w;
 			// Widens the box when the number won't fit inside the image less 4 pixels, sizing it
 			// by the widest value, maxValue.
 			if (TextUtil.stringWidth(value + "") > gap - 4) w = TextUtil.stringWidth(maxValue + "") - gap + 4 + gap / 3; else w = gap / 3;
 			final int h = owner.images[48].getHeight();
-			owner.drawStretched(g, owner.images[48], xp, yp, w + 2 * gap / 3, h, gap / 3, gap / 3, gap / 3, 0);
-			if (selected) owner.drawStretched(g, owner.images[49], xp - 1, yp, w + 2 * gap / 3 + 2, h + 2, gap / 3, gap / 3 + 2, gap / 3, 0);
-			if (expanded) owner.drawArrow(g, xp + gap / 3 + w / 2, yp + 1, h, 1);
-			TextUtil.drawText("" + value, xp + gap / 3 + w / 2, yp + h / 2, Graphics.HCENTER | Graphics.VCENTER);
+			owner.drawStretched(g, owner.images[48], xp, y, w + 2 * gap / 3, h, gap / 3, gap / 3, gap / 3, 0);
+			if (selected) owner.drawStretched(g, owner.images[49], xp - 1, y, w + 2 * gap / 3 + 2, h + 2, gap / 3, gap / 3 + 2, gap / 3, 0);
+			if (expanded) owner.drawArrow(g, xp + gap / 3 + w / 2, y + 1, h, 1);
+			TextUtil.drawText("" + value, xp + gap / 3 + w / 2, y + h / 2, Graphics.HCENTER | Graphics.VCENTER);
 			xp = xp + (w + 2 * gap / 3 + 2 + 6);
-			if (label != null) TextUtil.drawTextBox(label, xp, yp, x + width - xp, height, 0, 0);
+			if (label != null) TextUtil.drawTextBox(label, xp, y, x + width - xp, height, 0, 0);
 		} catch (Exception e) { }
 	}
 
