@@ -29,8 +29,8 @@ public final class MessageBox {
 	public int y;
 	public int positiveAction;
 	public int negativeAction;
-	public String title;
-	public String buttonText;
+	public String positiveLabel;
+	public String negativeLabel;
 	private final MainCanvas canvas;
 	
 	/**
@@ -49,8 +49,8 @@ public final class MessageBox {
 		y = 160;
 		positiveAction = -1;
 		negativeAction = -1;
-		title = "";
-		buttonText = "";
+		positiveLabel = "";
+		negativeLabel = "";
 		scrollSpeed = TextUtil.getFontHeight();
 	}
 	
@@ -96,7 +96,7 @@ public final class MessageBox {
 				g.drawImage( canvas.images[41], x + 5, y, Graphics.LEFT | Graphics.TOP );
 			}
 			
-			canvas.drawStatusText( g, buttonText, title );
+			canvas.drawStatusText( g, negativeLabel, positiveLabel );
 		}
 	}
 	
@@ -129,7 +129,7 @@ public final class MessageBox {
 				g.drawImage( canvas.images[41], tempX + 5, tempY, Graphics.LEFT | Graphics.TOP );
 			}
 			
-			canvas.drawStatusText( g, buttonText, title );
+			canvas.drawStatusText( g, negativeLabel, positiveLabel );
 		}
 	}
 	
@@ -153,9 +153,9 @@ public final class MessageBox {
 			if ( canvas.downPressed ) {
 				canvas.downPressed = false;
 				scrollOffset -= scrollSpeed;
-				final int titleHeigth = ( canvas.images[39] == null ? 4 : canvas.images[39].getHeight() );
-				if ( scrollOffset < -( contentHeight - ( height - titleHeigth ) ) )
-					scrollOffset = -( contentHeight - ( height - titleHeigth ) );
+				final int titleHeight = ( canvas.images[39] == null ? 4 : canvas.images[39].getHeight() );
+				if ( scrollOffset < -( contentHeight - ( height - titleHeight ) ) )
+					scrollOffset = -( contentHeight - ( height - titleHeight ) );
 			}
 		}
 		if ( canvas.firePressed || canvas.selectPressed ) {
@@ -190,9 +190,9 @@ public final class MessageBox {
 		displayTime = -1;
 		scrollOffset = 0;
 		// set the buttons
-		buttonText = MainCanvas.strings[26];
+		negativeLabel = MainCanvas.strings[26];
 		negativeAction = 200;
-		title = "";
+		positiveLabel = "";
 		positiveAction = -1;
 		// compute text height
 		this.text = message;
@@ -211,7 +211,7 @@ public final class MessageBox {
 	 * Unlike show(String), an empty message is accepted here. The box becomes active, but paint
 	 * then draws nothing.
 	 */
-	public final void show( String message, String title, int positiveAction, String buttonText, int negativeAction ) {
+	public final void show( String message, String positiveLabel, int positiveAction, String negativeLabel, int negativeAction ) {
 		if ( message == null )
 			return;
 		this.text = message;
@@ -220,9 +220,9 @@ public final class MessageBox {
 		scrollOffset = 0;
 		// set the buttons
 		this.negativeAction = negativeAction;
-		this.buttonText = buttonText;
+		this.negativeLabel = negativeLabel;
 		this.positiveAction = positiveAction;
-		this.title = title;
+		this.positiveLabel = positiveLabel;
 		// compute text height
 		final int titleHeight = canvas.images[40].getHeight();
 		contentHeight = TextUtil.measureWrappedHeight( message, 176 - canvas.images[40].getWidth(), 0 );

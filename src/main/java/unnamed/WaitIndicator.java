@@ -36,7 +36,7 @@ public final class WaitIndicator
 	}
 
 	public final void enqueue(final int key, final int value){ startTime = System.currentTimeMillis(); keys.addElement(new Integer(key)); values.addElement(new Integer(value)); frameIndex = 0; }
-	public final void showDialog(final String text, final String title, final int pos, final String image, final int timeout) { dialog = new MessageBox(owner); dialog.show(text, title, pos, image, timeout); }
+	public final void showDialog(final String text, final String positiveLabel, final int positiveAction, final String negativeLabel, final int negativeAction) { dialog = new MessageBox(owner); dialog.show(text, positiveLabel, positiveAction, negativeLabel, negativeAction); }
 	public final boolean hasPending() { if (keys.size() > 0) return true; else return false; }
 
 	public final boolean poll()
@@ -64,7 +64,7 @@ public final class WaitIndicator
 			if ((dialog.positiveAction == -1 && dialog.negativeAction == -1) && (startTime != 0 && now - startTime > 10000))
 			{
 				dialog.positiveAction = retryValue;
-				dialog.title = MainCanvas.strings[118];
+				dialog.positiveLabel = MainCanvas.strings[118];
 			}
 		else;
 		else if (startTime != 0 && now - startTime > 10000 && owner.retryPending)
