@@ -127,7 +127,7 @@ public class FormTest {
 		assertEquals(-1, written[1]);
 		GameType game = new GameType(canvas);
 		assertEquals(6, game.initFromByteArray(new byte[] { 2, 0, 3, 'a', 'b', 'c', 7 }, 0) - 1);
-		assertEquals("abc", game.value);
+		assertEquals("abc", game.name);
 		assertEquals(7, game.extra);
 	}
 

@@ -53,7 +53,7 @@ public class GameTest {
 		run.awaitLog("sent 40");
 		assertEquals(MainCanvas.SCREEN_GAMES, canvas.screen);
 		GameType renju = (GameType) canvas.games.elementAt(0);
-		assertEquals("Renju", renju.value);
+		assertEquals("Renju", renju.name);
 		assertNotNull(renju.icon);
 
 		run.keys(MidletRun.FIRE);

@@ -22,11 +22,11 @@ public final class GameItem {
 		this.kind = kind;
 	}
 
-	public GameItem(String name, int number, int index, byte type, boolean locked, boolean visible, boolean selected) {
+	public GameItem(String name, int number, int index, byte kind, boolean locked, boolean visible, boolean selected) {
 		this.label = name;
 		this.number = number;
 		this.index = index;
-		this.kind = type;
+		this.kind = kind;
 		this.visible = visible;
 		this.locked = locked;
 		this.selected = selected;

@@ -12,7 +12,7 @@ public final class GameType {
 	/** The type of game. */
 	public byte				 type;
 	/** The name of the game type. */
-	public String				  value;
+	public String				  name;
 	/** Extra byte read after the name. */
 	public byte					 extra;
 	/** The icon of the game type */
@@ -24,7 +24,7 @@ public final class GameType {
 	public GameType( MainCanvas canvas ) {
 		this.canvas = canvas;
 		type = 0;
-		value = null;
+		name = null;
 		extra = 0;
 		icon = null;
 	}
@@ -32,25 +32,25 @@ public final class GameType {
 	/**
 	 * Initialize the game type from a byte array
 	 */
-	public final int initFromByteArray( byte[] group, int i ) {
+	public final int initFromByteArray( byte[] buffer, int i ) {
 		// Returns the number of bytes consumed: one type byte, a two-byte length, the name bytes,
 		// then one extra byte. If reading throws, the count covers only the bytes read before the
 		// failure.
 		int originalIndex = i;
 		try {
 			// initialize game type.
-			type = group[i++];
-			short len = MainCanvas.readShort( group, i );
+			type = buffer[i++];
+			short len = MainCanvas.readShort( buffer, i );
 			i += 2;
 			// A negative length reads as an empty name, and a length past the buffer end is cut to
 			// the bytes left. For example, 10 bytes left with a declared 50 gives a 10-byte name.
 			if ( len < 0 )
 				len = 0;
-			else if ( len > group.length - i )
-				len = (short) ( group.length - i );
-			value = MainCanvas.readString( canvas, group, i, len );
+			else if ( len > buffer.length - i )
+				len = (short) ( buffer.length - i );
+			name = MainCanvas.readString( canvas, buffer, i, len );
 			i += len;
-			extra = group[i++];
+			extra = buffer[i++];
 		} catch (Exception e) {
 		}
 		return i - originalIndex;

@@ -123,5 +123,5 @@ public final class ImageItem extends FormItem
 		} catch (Exception e) { }
 	}
 
-	public final void setImage(final Image image2) { image = image2; if (image != null) { width = image.getWidth(); height = image.getHeight(); } }
+	public final void setImage(final Image img) { image = img; if (image != null) { width = image.getWidth(); height = image.getHeight(); } }
 }

@@ -127,7 +127,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 	public final void shutdown() {
 		running = false;
 		disconnect();
-		MidiPlayer.stop2(MidiPlayer.currentPlayer);
+		MidiPlayer.stop(MidiPlayer.currentPlayer);
 	}
 
 	/**
@@ -574,7 +574,7 @@ public final class MainCanvas extends Canvas implements Runnable {
 			String label;
 			Image icon = null;
 			if (rows.elementAt(i) instanceof GameType) {
-				label = ((GameType) rows.elementAt(i)).value;
+				label = ((GameType) rows.elementAt(i)).name;
 				icon = ((GameType) rows.elementAt(i)).icon;
 			} else
 				label = ((MenuEntry) rows.elementAt(i)).label;

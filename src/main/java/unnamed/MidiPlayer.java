@@ -12,31 +12,31 @@ public final class MidiPlayer {
 	public static int currentPlayer = -1;
 
 	/**
-	 * Must be called before load or play. Ids must be below k.
+	 * Must be called before load or play. Ids must be below count.
 	 */
-	public static void allocate(int k) {
-		midiPlayers = new Player[k];
+	public static void allocate(int count) {
+		midiPlayers = new Player[count];
 	}
 
-	public static void load(int i, byte[] midiData) {
+	public static void load(int id, byte[] midiData) {
 		try {
-			midiPlayers[i] = Manager.createPlayer(new ByteArrayInputStream(midiData, 0, midiData.length), "audio/midi");
+			midiPlayers[id] = Manager.createPlayer(new ByteArrayInputStream(midiData, 0, midiData.length), "audio/midi");
 		} catch (Exception e) {
 			System.out.println("MIDIPlayer::loadFile:: can't create player (" + e + ")");
 		}
 	}
 
-	public static void setLoops(int i, int cnt) {
+	public static void setLoops(int id, int count) {
 		try {
-			midiPlayers[i].setLoopCount(cnt);
+			midiPlayers[id].setLoopCount(count);
 			// The player is realized after its loop count is set. Failures are only logged.
-			midiPlayers[i].realize();
+			midiPlayers[id].realize();
 		} catch (Exception e) {
 			System.out.println("Can't set loop count for Player: " + e);
 		}
 	}
 
-	static void stop2(int id) {
+	static void stop(int id) {
 		if (isPlaying || currentPlayer == -1) {
 			return;
 		}
@@ -67,7 +67,7 @@ public final class MidiPlayer {
 			// The previous player is stopped only if it is started.
 			if (currentPlayer != -1 &&
 					midiPlayers[currentPlayer].getState() == Player.STARTED) {
-				stop2(currentPlayer);
+				stop(currentPlayer);
 			}
 			midiPlayers[id].prefetch();
 			midiPlayers[id].start();

@@ -11,14 +11,14 @@ final public class Unpacker {
 	 * Returns the index of a pack whose name matches, or appends a new one; current always ends up
 	 * as that pack, and -1 means construction failed.
 	 */
-	public static int openPack(String in, int inType) {
+	public static int openPack(String name, int type) {
 		try {
 			for( int i = 0; i<packs.size(); i++ )
-				if( (((Pack)packs.elementAt(i)).name).compareTo(in)==0 ) {
+				if( (((Pack)packs.elementAt(i)).name).compareTo(name)==0 ) {
 					Unpacker.current = (Pack)packs.elementAt(i);
 					return i;
 				}
-			Unpacker.current = new Pack(in, inType);
+			Unpacker.current = new Pack(name, type);
 			packs.addElement(current);
 		}
 		catch(Exception e) {
