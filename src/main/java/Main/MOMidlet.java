@@ -36,14 +36,14 @@ public class MOMidlet extends MIDlet implements CommandListener {
 	public void pauseApp() { } 
 	public void destroyApp(boolean unconditional) { quit(); }
 	
-	public void showForm(String t, String s1, String s2, int selectedIndex) {
+	public void showForm(String title, String okLabel, String backLabel, int selectedIndex) {
 		
 		this.selectedIndex = selectedIndex;
 		
 		// The canvas is told before the form replaces it on the display.
 		menu.onDisplayChange();
 		display = Display.getDisplay(this);
-		form = new Form(t);
+		form = new Form(title);
 		
 		if( menu.freeTextInput ) {
 			// flag 32: any symbol is allowed
@@ -70,27 +70,27 @@ public class MOMidlet extends MIDlet implements CommandListener {
 			String errorString = MainCanvas.texts[1] + " ";
 			
 			int[]     flags   = { 2, 1, 4, 8, 16 };
-			String [] smblStrs = new String[flags.length];
-			smblStrs[0] = MainCanvas.texts[2]; smblStrs[1] = MainCanvas.texts[3]; smblStrs[2] = MainCanvas.texts[4]; smblStrs[3] = MainCanvas.texts[5]; smblStrs[4] = MainCanvas.texts[6];
+			String [] groupNames = new String[flags.length];
+			groupNames[0] = MainCanvas.texts[2]; groupNames[1] = MainCanvas.texts[3]; groupNames[2] = MainCanvas.texts[4]; groupNames[3] = MainCanvas.texts[5]; groupNames[4] = MainCanvas.texts[6];
 			
-			int fl_cnt = 0;
-			int tmp_counter = 0;
+			int groupCount = 0;
+			int groupsWritten = 0;
 			// The first pass counts the enabled groups so the second pass knows which one gets the
 			// closing period.
-			for( int i = 0; i<flags.length; i++ ) if( (allowedFlags & flags[i]) == flags[i] ) fl_cnt++;
+			for( int i = 0; i<flags.length; i++ ) if( (allowedFlags & flags[i]) == flags[i] ) groupCount++;
 			for( int i = 0; i<flags.length; i++ ) 
 				if( (allowedFlags & flags[i]) == flags[i] ) { 
-					tmp_counter++;
-					errorString += smblStrs[i];
-					errorString += (tmp_counter<fl_cnt) ? "; " : ".";
+					groupsWritten++;
+					errorString += groupNames[i];
+					errorString += (groupsWritten<groupCount) ? "; " : ".";
 				}
 			
 			errorItem = new StringItem("", errorString);
 			form.append(errorItem);	
 		}
 		
-		form.addCommand(new Command(s1, Command.OK, 0));
-		form.addCommand(new Command(s2, Command.EXIT, 0));
+		form.addCommand(new Command(okLabel, Command.OK, 0));
+		form.addCommand(new Command(backLabel, Command.EXIT, 0));
 		form.setCommandListener(this);
 		
 		display.setCurrent(form);
