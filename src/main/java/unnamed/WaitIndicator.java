@@ -51,22 +51,21 @@ public final class WaitIndicator
 			return false;
 		}
 
-		// The else after the inner if belongs to that if; the empty else; lets the next else
-		// attach to the outer dialog check.
-		if (dialog != null) if (!dialog.update())
+		if (dialog != null)
 		{
-			dialog = null;
-			reset();
-			return false;
-		}
-		else
+			if (!dialog.update())
+			{
+				dialog = null;
+				reset();
+				return false;
+			}
 			/* if there's no button on the dialog and we timeout, then retry */
 			if ((dialog.positiveAction == -1 && dialog.negativeAction == -1) && (startTime != 0 && now - startTime > 10000))
 			{
 				dialog.positiveAction = retryValue;
 				dialog.positiveLabel = MainCanvas.strings[118];
 			}
-		else;
+		}
 		else if (startTime != 0 && now - startTime > 10000 && owner.retryPending)
 		{
 			owner.retryPending = false;
