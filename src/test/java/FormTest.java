@@ -26,7 +26,7 @@ import unnamed.StepperItem;
 import unnamed.TextFieldItem;
 import unnamed.TextUtil;
 
-/** Jobs 5 and 6: the server's form, each item with its keys, text entry, and the form sent back. */
+/** The server's form, each item with its keys, text entry, and the form sent back. */
 public class FormTest {
 
 	static MidletRun run;

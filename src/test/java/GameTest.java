@@ -17,7 +17,7 @@ import unnamed.GameType;
 import unnamed.MainCanvas;
 import unnamed.MidiPlayer;
 
-/** Jobs 7 and 8, and the game's tune: the game list, a Renju game won, the next one clean. */
+/** The game list, a Renju game won with its tune, the next one clean. */
 public class GameTest {
 
 	static MidletRun run;

@@ -11,7 +11,7 @@ import unnamed.MainCanvas;
 import unnamed.MessageBox;
 import unnamed.TextUtil;
 
-/** Jobs 2 and 3: menu entries without a page of their own, the server's message and question. */
+/** Menu entries without a page of their own, the server's message and question. */
 public class MessagesTest {
 
 	@Test

@@ -22,7 +22,7 @@ import unnamed.Pack;
 import unnamed.TextUtil;
 import unnamed.Unpacker;
 
-/** Job 1 and the parts it loads: start, the main menu, the menu's tune, exit; a bad pack. */
+/** Start and the parts it loads: the main menu, the menu's tune, exit; a bad pack. */
 public class StartTest {
 
 	static Player tune(int i) throws Exception {

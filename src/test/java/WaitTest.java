@@ -12,7 +12,7 @@ import unnamed.MainCanvas;
 import unnamed.MessageBox;
 import unnamed.WaitIndicator;
 
-/** Job 4: a request waits with its animation, offers a retry after 10 s, and the retry succeeds. */
+/** A request waits with its animation, offers a retry after 10 s, and the retry succeeds. */
 public class WaitTest {
 
 	@Test
