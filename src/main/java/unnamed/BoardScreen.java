@@ -120,7 +120,7 @@ public final class BoardScreen extends Screen {
 		}
 	}
 
-	private void drawBoard(Graphics graphics, boolean flag) {
+	private void drawBoard(Graphics graphics, boolean showMarks) {
 		// Centred on 240x320. With cellSize 13 the frame is 16*14 = 224 px, at x 8, y 48. Lines
 		// are 14 px apart.
 		int j = (320 - 16 * (cellSize + 1)) / 2;
@@ -144,19 +144,19 @@ public final class BoardScreen extends Screen {
 			// intersections.
 			l = (240 - 16 * cellSize - 15) / 2 + cellSize / 2;
 			for (int i = 0; i < 15; i++) {
-				boolean flag1 = false;
-				if (flag) {
+				boolean highlighted = false;
+				if (showMarks) {
 					// In result mode, the five cells read in readState case 1 are highlighted.
 					for (int l1 = 0; l1 < 5; l1++) {
 						if (i == markX[l1] && k1 == markY[l1]) {
-							flag1 = true;
+							highlighted = true;
 						}
 					}
 
 				} else {
-					flag1 = cursorX == i && cursorY == k1;
+					highlighted = cursorX == i && cursorY == k1;
 				}
-				if (flag1) {
+				if (highlighted) {
 					graphics.setColor(0xa85800);
 					graphics.fillRect(l, j, cellSize + 1, cellSize + 1);
 					graphics.setColor(0xffffff);
